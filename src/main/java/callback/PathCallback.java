@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Receives the directory path confirmed in FileExplorerDialog.
+ */
+public interface PathCallback {
+    void onPathSelected(String path);
+}

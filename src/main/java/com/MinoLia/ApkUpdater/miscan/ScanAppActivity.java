@@ -1,0 +1,195 @@
+package com.MinoLia.ApkUpdater.miscan;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b.c.j;
+
+import com.MinoLia.ApkUpdater.R;
+import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.skyfishjy.library.RippleBackground;
+
+import app.text.format.builder.StringHelper;
+import app.ui.common.ads.AdBannerLoader;
+import pkg.AppPackageHelper;
+import h.a.f.c_2;
+import h.a.h.f_2;
+import h.a.h.h_2;
+import h.a.j.d_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Checks each launcher package against its store page one at a time. Packages whose listed version
+ * differs are added to updatePackages, and the result list opens when done.
+ */
+public class ScanAppActivity extends j {
+    public AppPackageHelper appDataProvider;
+
+    public NumberProgressBar progressBar;
+    public ImageView appIconView;
+    public RippleBackground rippleView;
+    public TextView currentAppNameView;
+    public TextView scanStatusView;
+    public TextView totalView;
+
+    public String currentPackage;
+    public String currentVersion;
+    public String appName;
+    public String latestVersion;
+
+    public Drawable appIcon;
+    public int scanIndex = 1;
+
+    public List<String> packageList;
+    /**
+     * Static so that InstalledAppActivity and DisplayListActivity can read and shrink it. Every
+     * new scan starts it empty.
+     */
+    public static List<String> updatePackages;
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scanapp);
+
+        packageList = new ArrayList<>();
+        updatePackages = new ArrayList<>();
+        updatePackages.clear();
+        RelativeLayout lvMain1=(RelativeLayout)findViewById(R.id.adMobView11);
+        AdBannerLoader adHelper = new AdBannerLoader(this, lvMain1);
+        adHelper.loadBanner();
+        appDataProvider = new AppPackageHelper(this);
+        packageList = appDataProvider.getLauncherPackages();
+
+        rippleView = (RippleBackground) findViewById(R.id.content);
+        appIconView = (ImageView) findViewById(R.id.centerImage);
+        currentAppNameView = (TextView) findViewById(R.id.tvname);
+        scanStatusView = (TextView) findViewById(R.id.tvScan);
+        progressBar = (NumberProgressBar) findViewById(R.id.number_progress_bar);
+        totalView = (TextView) findViewById(R.id.tvTotal);
+
+        // The bar runs from 0 to the package count, e.g. 40 packages give a max of 40.
+        progressBar.setMax(packageList.size());
+        totalView.setText(StringHelper.builder("(").append(packageList.size()).append(")").toString());
+
+        // start the ripple animation if it is not running yet
+        if (!rippleView.l) {
+            for (RippleBackground.a_2 ripple : rippleView.p) {
+                ripple.setVisibility(View.VISIBLE);
+            }
+            rippleView.m.start();
+            rippleView.l = true;
+        }
+
+        // The list must hold at least one package. get(0) on an empty list throws
+        // IndexOutOfBoundsException.
+        currentPackage = packageList.get(0);
+        appIcon = appDataProvider.getAppIcon(currentPackage);
+        appName = appDataProvider.getAppLabel(currentPackage);
+        currentVersion = appDataProvider.getAppVersion(currentPackage);
+        try {
+            new ScanTask().execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    public class ScanTask extends AsyncTask<String, Void, String> {
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            appIconView.setImageDrawable(appIcon);
+            currentAppNameView.setText(appName);
+            progressBar.setProgress(scanIndex);
+        }
+
+        @Override
+        public String doInBackground(String... voids) {
+            try {
+                h.a.a_2 connection = d.h.a.b_2.d("https://play.google.com/store/apps/details?id=" + currentPackage + "&hl=en");
+                c_2 httpConnection = ((c_2) connection);
+                httpConnection.c(30000);
+                d.h.a.b_2.n("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6",
+                        "User agent must not be null");
+                ((c_2.b_2) httpConnection.a).f("User-Agent",
+                        "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                d.h.a.b_2.n("http://www.google.com", "Referrer must not be null");
+                ((c_2.b_2) httpConnection.a).f("Referer", "http://www.google.com");
+                f_2 doc = httpConnection.b();
+
+                // the version text is held by the elements next to the "Current Version" label
+                for (h_2 e : d.h.a.b_2.c(new d_2.m("Current Version"), doc)) {
+                    e.O();
+                    for (h_2 x : e.O()) {
+                        latestVersion = x.P();
+                        // Any text that differs from the installed version counts as an update.
+                        // Several differing matches add the same package more than once.
+                        if (!(latestVersion.equals(currentVersion))) {
+
+                            updatePackages.add(currentPackage);
+                            new StringBuilder().append(currentPackage).append("=").append(x.P());
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                // A failed request only skips this package, and the scan moves on to the next.
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @SuppressLint("WrongConstant")
+        @Override
+        public void onPostExecute(String s) {
+            super.onPostExecute(s);
+            if (scanIndex < packageList.size()) {
+                currentPackage = packageList.get(scanIndex);
+                appName = appDataProvider.getAppLabel(currentPackage);
+                currentVersion = appDataProvider.getAppVersion(currentPackage);
+                appIcon = appDataProvider.getAppIcon(currentPackage);
+                try {
+
+                    new StringBuilder().append("").append(scanIndex);
+                    new ScanTask().execute();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                scanIndex++;
+            } else {
+                appIconView.setImageResource(R.drawable.done);
+                scanStatusView.setText("Scan Complete");
+                // stop the ripple animation if it is running
+                if (rippleView.l) {
+                    rippleView.m.end();
+                    rippleView.l = false;
+                }
+                currentAppNameView.setVisibility(View.GONE);
+                startActivity(new Intent(ScanAppActivity.this, InstalledAppActivity.class));
+                // Finishing here keeps back from the results screen from returning to a completed
+                // scan.
+                ScanAppActivity.this.finish();
+            }
+        }
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onBackPressed() {
+        // super is not called, so back cannot leave during the scan and only shows a short toast
+        // (0 is LENGTH_SHORT).
+        Toast.makeText(ScanAppActivity.this, "Let Scanning Finish...", 0).show();
+    }
+}
