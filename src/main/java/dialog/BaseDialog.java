@@ -10,23 +10,23 @@ import android.widget.Button;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.b.c.s;
+import androidx.appcompat.app.AppCompatDialog;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.MinoLia.ApkUpdater.R;
 
-import e.a.d.a_2;
-import e.a.d.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base dialog. onCreate inflates the layout from getLayoutId(), and show() fills in the title and
  * buttons before handing the builder to setupContent.
  */
-public abstract class BaseDialog<Builder extends BaseDialogBuilder> extends s {
+public abstract class BaseDialog<Builder extends BaseDialogBuilder> extends AppCompatDialog {
     public Builder builder;
-    public a_2 disposables = new a_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public AppCompatTextView titleView;
 
@@ -56,7 +56,7 @@ public abstract class BaseDialog<Builder extends BaseDialogBuilder> extends s {
         // finds the views used below.
         super.show();
 
-        unbinder = ButterKnife.a(this, this, c.a.a_2.DIALOG);
+        unbinder = ButterKnife.bind(this);
 
         // titleView is null when the layout has no title_tv view.
         if (titleView != null) titleView.setText(builder.message);
@@ -91,13 +91,13 @@ public abstract class BaseDialog<Builder extends BaseDialogBuilder> extends s {
      * A null task is ignored. Once disposables has been cleared on detach, a new task gets b() at
      * once instead of being added.
      */
-    public void addDisposable(b_2 task) {
+    public void addDisposable(Disposable task) {
         if (task == null) return;
         if (disposables == null) {
-            task.b();
+            task.dispose();
             return;
         }
-        disposables.d(task);
+        disposables.add(task);
     }
 
     @Override
@@ -105,7 +105,7 @@ public abstract class BaseDialog<Builder extends BaseDialogBuilder> extends s {
         super.onDetachedFromWindow();
         if (disposables != null) {
             // Clearing the field routes later addDisposable calls to the immediate b() branch.
-            disposables.e();
+            disposables.dispose();
             disposables = null;
         }
         unbinder.unbind();

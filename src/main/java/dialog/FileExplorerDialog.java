@@ -12,14 +12,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.g_2;
-import b.b.c.s;
-import b.b.h.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.widget.AppCompatEditText;
 import b.w.a_2;
 
 import com.MinoLia.ApkUpdater.R;
 
-import e.a.d.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class FileExplorerDialog extends BaseDialog implements DirectoryBrowser.B
     public AppCompatTextView pathView;
 
     public DirectoryBrowser presenter = new DirectoryBrowser(this);
-    public b_2 currentTask;
+    public Disposable currentTask;
 
     public FileExplorerDialog(Builder builder) {
         super(builder);
@@ -70,7 +70,7 @@ public class FileExplorerDialog extends BaseDialog implements DirectoryBrowser.B
         Builder b = (Builder) builder;
         // The create and confirm menu items are only attached when externalStorage is false.
         if (!b.externalStorage) {
-            toolbar.n(R.menu.menu_dialog_file_explorer);
+            toolbar.inflateMenu(R.menu.menu_dialog_file_explorer);
             toolbar.setOnMenuItemClickListener(this);
         }
         toolbar.setTitle(b.message);
@@ -116,12 +116,12 @@ public class FileExplorerDialog extends BaseDialog implements DirectoryBrowser.B
         int id = item.getItemId();
         switch (id) {
             case R.id.create: {
-                g_2.a_2 b = new g_2.a_2(getContext());
-                b.e(R.string.new_create_folder);
-                Objects.requireNonNull(b.a).n = R.layout.item_edit;
-                b.c(R.string.cancel, null);
-                b.d(R.string.new_create, (dialog, which) -> {
-                    j nameEdt = ((s)dialog).findViewById(R.id.name_et);
+                AlertDialog.Builder b = new AlertDialog.Builder(getContext());
+                b.setTitle(R.string.new_create_folder);
+                b.setView(R.layout.item_edit);
+                b.setNegativeButton(R.string.cancel, null);
+                b.setPositiveButton(R.string.new_create, (dialog, which) -> {
+                    AppCompatEditText nameEdt = ((AppCompatDialog)dialog).findViewById(R.id.name_et);
                     String rootName = nameEdt.getText().toString();
                     // An empty name falls back to the new_create_folder string.
                     if (TextUtils.isEmpty(rootName)) {
@@ -134,8 +134,8 @@ public class FileExplorerDialog extends BaseDialog implements DirectoryBrowser.B
                         a_2.A(path, rootName);
                         // The previous task gets b() unless g() is true, before its replacement is
                         // started and registered.
-                        if (currentTask != null && !currentTask.g()) {
-                            currentTask.b();
+                        if (currentTask != null && !currentTask.isDisposed()) {
+                            currentTask.dispose();
                         }
                         currentTask = presenter.loadDirectory(path);
                         addDisposable(currentTask);
@@ -145,7 +145,7 @@ public class FileExplorerDialog extends BaseDialog implements DirectoryBrowser.B
                 });
 
                 // Taps outside the name dialog are ignored.
-                b.f().setCanceledOnTouchOutside(false);
+                b.show().setCanceledOnTouchOutside(false);
                 break;
             }
             case R.id.confirm: {

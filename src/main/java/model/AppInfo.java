@@ -8,6 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import app.sticky.item.ListItem;
 import lib.common.app.pinyin.PinyinUtil;
 
 import java.text.Collator;
@@ -18,7 +19,7 @@ import java.util.Locale;
  * Parcelable snapshot of an installed package. sortKey orders by label, using pinyin for Chinese
  * characters when a Chinese collator exists.
  */
-public class AppInfo implements Parcelable {
+public class AppInfo implements Parcelable, ListItem {
     public String label, sortKey;
 
     public ApplicationInfo applicationInfo;

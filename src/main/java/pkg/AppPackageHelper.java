@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+
 import com.MinoLia.ApkUpdater.R;
 
 import java.util.ArrayList;
@@ -70,7 +72,7 @@ public class AppPackageHelper {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // A package that is not installed gets the ic_wait drawable.
-            return b.i.c.a_2.c(context, R.drawable.ic_wait);
+            return ContextCompat.getDrawable(context, R.drawable.ic_wait);
         }
     }
 

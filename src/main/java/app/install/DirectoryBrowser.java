@@ -9,6 +9,11 @@ import app.task.DirectoryLister;
 import app.task.TaskCallback;
 import app.task.TaskClient;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +35,7 @@ public class DirectoryBrowser {
      * Lists the canonical absolute form of path and returns its callback, or null when resolving
      * the path throws IOException. An empty canonical path falls back to the root directory.
      */
-    public e.a.d.b_2 loadDirectory(final String path) {
+    public Disposable loadDirectory(final String path) {
         try {
             final File directory = new File(path).getAbsoluteFile().getCanonicalFile();
             if (TextUtils.isEmpty(directory.toString())) {
@@ -49,7 +54,7 @@ public class DirectoryBrowser {
      * The view must be a FileExplorerDialog. On success the listing replaces the dialog's entries,
      * the last directory is saved, and the path text is updated.
      */
-    private e.a.d.b_2 reloadDirectory(final File directory) {
+    private Disposable reloadDirectory(final File directory) {
         final TaskCallback callback = new TaskCallback() {
             @Override
             public void onError(final int errorCode, final String errorMessage) {
@@ -64,12 +69,12 @@ public class DirectoryBrowser {
                 entries.clear();
                 entries.addAll(fileItems);
                 final FileExplorerDialog dialog = (FileExplorerDialog) view;
-                dialog.fileList.getAdapter().notifyDataSetChanged();
+                dialog.recyclerView.getAdapter().notifyDataSetChanged();
                 // The saved and shown path is the canonical directory, not the string the caller
                 // passed.
                 final String absolutePath = directory.getAbsolutePath();
                 // remember the shown directory unless the dialog opts out
-                if (!((FileExplorerDialog.Options) dialog.options).ignoreLastDir) {
+                if (!((FileExplorerDialog.Builder) dialog.builder).externalStorage) {
                     final Context context = dialog.getContext();
                     // Without a context the directory is not saved, but the path text still
                     // updates.
@@ -83,8 +88,8 @@ public class DirectoryBrowser {
         };
         Objects.requireNonNull(this.client);
         // list the directory in the background and deliver the result on the main thread
-        new e.a.g.c.a.b_2(directory).b(new DirectoryLister(this.client)).e(e.a.h.a_2.a)
-                .c(e.a.c.a.a_2.a()).a(callback);
+        Observable.just(directory).map(new DirectoryLister(this.client)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(callback);
         return callback;
     }
 

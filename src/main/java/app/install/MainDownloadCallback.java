@@ -23,7 +23,7 @@ public class MainDownloadCallback extends TaskCallback<String> {
     @Override
     public void onError(final int errorCode, final String errorMessage) {
         final MainActivity activity = (MainActivity) this.holder.callback;
-        activity.hideLoading();
+        activity.dismissParseDialog();
         Toast.makeText(activity, "error: " + errorMessage, Toast.LENGTH_SHORT).show();
     }
 
@@ -41,7 +41,7 @@ public class MainDownloadCallback extends TaskCallback<String> {
         // The file is scanned as an APK before loading is hidden and the path is toasted.
         MediaScannerConnection.scanFile(activity, new String[]{data},
                 new String[]{"application/vnd.android.package-archive"}, null);
-        activity.hideLoading();
+        activity.dismissParseDialog();
         Toast.makeText(activity, "success: " + data, Toast.LENGTH_SHORT).show();
     }
 }

@@ -24,14 +24,14 @@ public class MainOpenCallback extends TaskCallback<AppInfo> {
     @Override
     public void onError(final int errorCode, final String errorMessage) {
         final MainActivity activity = (MainActivity) this.holder.callback;
-        activity.hideLoading();
+        activity.dismissParseDialog();
         Toast.makeText(activity, "error: " + errorMessage, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSuccess(final AppInfo data) {
         final MainActivity activity = (MainActivity) this.holder.callback;
-        activity.hideLoading();
+        activity.dismissParseDialog();
         final Intent intent = new Intent(activity, DetailActivity.class);
         // The receiving activity must read the AppInfo under this same "app" key.
         intent.putExtra("app", data);

@@ -1,9 +1,18 @@
 package app.sticky;
 
-import h.a.h.f_2;
-import h.a.h.h_2;
-import h.a.h.l;
-import h.a.i.g_2;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.util.ExceptionHelper;
+
+import org.jsoup.Connection;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.parser.HtmlTreeBuilder;
+import org.jsoup.parser.Parser;
+import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
+import org.jsoup.select.NodeVisitor;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -18,35 +27,34 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class Utils {
 
     /**
-     * Calls the supplier once; any throw, including the null check, is passed to e.a.g.h.a_2.a and
+     * Calls the supplier once; any throw, including the null check, is passed to ExceptionHelper.wrapOrThrow and
      * its result is thrown.
      */
-    public static e.a.b_2 callScheduler(Callable<e.a.b_2> scheduler) {
+    public static Scheduler callScheduler(Callable<Scheduler> scheduler) {
         try {
-            e.a.b_2 v = scheduler.call();
+            Scheduler v = scheduler.call();
             Objects.requireNonNull(v, "Scheduler Callable result can't be null");
             return v;
         } catch (Throwable ex) {
-            throw e.a.g.h.a_2.a(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
     }
 
-    public static h.a.a_2 fromUrl(String url) {
-        h.a.f.c_2 session = new h.a.f.c_2();
+    public static Connection fromUrl(String url) {
+        HttpConnection session = new HttpConnection();
         // A null or empty URL is rejected before any parsing.
         requireNonEmptyWithMessage(url, "Must supply a valid URL");
-        h.a.a_2.d_2 request = session.a;
         String encodedUrl;
         try {
             // If encoding fails for any reason, the raw URL is used; only a URL that still cannot
             // be parsed is reported.
-            encodedUrl = h.a.f.c_2.a(new URL(url)).toExternalForm();
+            encodedUrl = new URL(url).toExternalForm();
         } catch (Exception ex) {
             encodedUrl = url;
         }
 
         try {
-            ((h.a.f.c_2.b_2) request).h(new URL(encodedUrl));
+            session.url(new URL(encodedUrl));
             return session;
         } catch (MalformedURLException ex) {
             throw new IllegalArgumentException("Malformed URL: " + url, ex);
@@ -63,49 +71,49 @@ public final class Utils {
         currentThread.getUncaughtExceptionHandler().uncaughtException(currentThread, throwable);
     }
 
-    public static f_2.a_2 outputSettings(l node) {
-        l owner = node.z();
-        f_2 doc = owner instanceof f_2 ? (f_2)owner : null;
-        // A node with no owning f_2 gets settings from a fresh f_2, so changes to them are not
+    public static Document.OutputSettings outputSettings(Node node) {
+        Node owner = node.root();
+        Document doc = owner instanceof Document ? (Document)owner : null;
+        // A node with no owning Document gets settings from a fresh Document, so changes to them are not
         // kept.
-        return doc == null ? new f_2("").k : doc.k;
+        return doc == null ? new Document("").outputSettings() : doc.outputSettings();
     }
 
-    public static g_2 parserOf(l node) {
-        l owner = node.z();
-        f_2 doc = owner instanceof f_2 ? (f_2)owner : null;
-        return doc != null && doc.l != null ? doc.l : new g_2(new h.a.i.b_2());
+    public static Parser parserOf(Node node) {
+        Node owner = node.root();
+        Document doc = owner instanceof Document ? (Document)owner : null;
+        return doc != null && doc.parser() != null ? doc.parser() : new Parser(new HtmlTreeBuilder());
     }
 
     /**
-     * Depth-first walk without recursion: a is called on entering a node and b on leaving it, with
+     * Depth-first walk without recursion: head is called on entering a node and tail on leaving it, with
      * depth counted from root as 0. The walk stops after leaving root, so root's siblings are
      * never visited.
      */
-    public static void traverse(h.a.j.f_2 nodeVisitor, l root) {
-        l node = root;
+    public static void traverse(NodeVisitor nodeVisitor, Node root) {
+        Node node = root;
         int depth = 0;
 
         while(node != null) {
-            nodeVisitor.a(node, depth);
-            if (node.h() > 0) {
-                node = node.g(0);
+            nodeVisitor.head(node, depth);
+            if (node.childNodeSize() > 0) {
+                node = node.childNode(0);
                 ++depth;
             } else {
-                // Climbs while there is no next sibling, calling b on each node left; depth > 0
+                // Climbs while there is no next sibling, calling tail on each node left; depth > 0
                 // keeps it from climbing above root.
-                while(node.q() == null && depth > 0) {
-                    nodeVisitor.b(node, depth);
-                    node = node.c;
+                while(node.nextSibling() == null && depth > 0) {
+                    nodeVisitor.tail(node, depth);
+                    node = node.parentNode();
                     --depth;
                 }
 
-                nodeVisitor.b(node, depth);
+                nodeVisitor.tail(node, depth);
                 if (node == root) {
                     break;
                 }
 
-                node = node.q();
+                node = node.nextSibling();
             }
         }
 
@@ -134,9 +142,14 @@ public final class Utils {
         return sum;
     }
 
-    public static h.a.j.c_2 collect(h.a.j.d_2 eval, h_2 root) {
-        h.a.j.c_2 elements = new h.a.j.c_2();
-        traverse(new h.a.j.a_2(root, elements, eval), root);
+    public static Elements collect(Evaluator eval, Element root) {
+        Elements elements = new Elements();
+        // Adds each Element under root, root included, that eval matches.
+        traverse((node, depth) -> {
+            if (node instanceof Element && eval.matches(root, (Element) node)) {
+                elements.add((Element) node);
+            }
+        }, root);
         return elements;
     }
 

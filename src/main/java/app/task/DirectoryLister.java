@@ -1,5 +1,7 @@
 package app.task;
 
+import io.reactivex.functions.Function;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,13 +15,13 @@ import model.FileItem;
  * Turns a directory into FileItems: a ".." entry unless it is the root, then subdirectories and
  * files ending in .apk in any case, sorted.
  */
-public class DirectoryLister implements e.a.f.a_2 {
+public class DirectoryLister implements Function<Object, Object> {
 
     public DirectoryLister(final TaskClient installer) {
     }
 
     @Override
-    public Object a(final Object dir) {
+    public Object apply(final Object dir) {
         final File directory = (File) dir;
         final File[] fileArray = directory.listFiles();
         final List<FileItem> entries = new ArrayList<>();

@@ -1,11 +1,13 @@
 package app.task;
 
+import io.reactivex.observers.DisposableObserver;
+
 /**
  * Maps the base observer onto onSuccess and onError. Completion does nothing.
  */
-public abstract class TaskCallback<T> extends e.a.i.a_2<T> {
+public abstract class TaskCallback<T> extends DisposableObserver<T> {
     @Override
-    public void a() {
+    public void onComplete() {
     }
 
     public abstract void onError(int errorCode, String errorMessage);
@@ -19,7 +21,7 @@ public abstract class TaskCallback<T> extends e.a.i.a_2<T> {
     }
 
     @Override
-    public void h(final Throwable e) {
+    public void onError(final Throwable e) {
         try {
             // Every Throwable reaches onError with code -2. Its message may be null.
             onError(-2, e.getMessage());
@@ -29,7 +31,7 @@ public abstract class TaskCallback<T> extends e.a.i.a_2<T> {
     }
 
     @Override
-    public void i(final T data) {
+    public void onNext(final T data) {
         try {
             onSuccess(data);
         } catch (final NullPointerException e) {

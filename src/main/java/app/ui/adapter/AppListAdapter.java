@@ -13,13 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.MinoLia.ApkUpdater.R;
 
 import app.helper.AppInfoHelper;
 import app.launch.ThrottledLauncher;
-import d.e.a.e_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppItemV
     public ThrottledLauncher adHelper = new ThrottledLauncher();
     public AppInfoHelper infoHelper;
     public Activity activity;
-    public e_2 progressDialog;
+    public KProgressHUD progressDialog;
 
     public AppListAdapter(Activity activity, List<String> packageNames) {
         this.activity = activity;
@@ -91,7 +92,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppItemV
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // A package that cannot be found gets the ic_wait drawable instead of its own icon.
-            Drawable apkIcon = b.i.c.a_2.c(context, R.drawable.ic_wait);
+            Drawable apkIcon = ContextCompat.getDrawable(context, R.drawable.ic_wait);
             defaultIcon = apkIcon;
         }
 

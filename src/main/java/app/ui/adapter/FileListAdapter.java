@@ -10,13 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import c.a.a_2;
-
 import com.MinoLia.ApkUpdater.R;
 
 import callback.FileSelectListener;
 import dialog.FileExplorerDialog;
-import e.a.d.b_2;
+import io.reactivex.disposables.Disposable;
 import model.FileItem;
 
 import java.util.List;
@@ -65,7 +63,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
 
         public FileViewHolder(final View itemView) {
             super(itemView);
-            ButterKnife.a(this, itemView, a_2.VIEW);
+            ButterKnife.bind(this, itemView);
             nameView = itemView.findViewById(R.id.name_tv);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -75,24 +73,24 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                     // The listener must be a FileExplorerDialog, or this cast throws
                     // ClassCastException.
                     FileExplorerDialog dialog = (FileExplorerDialog) selectListener;
-                    // The item is looked up in dialog.explorer.files, not in this adapter's items,
+                    // The item is looked up in dialog.presenter.entries, not in this adapter's items,
                     // so both lists must keep the same order.
-                    FileItem item = dialog.explorer.files.get(position);
+                    FileItem item = dialog.presenter.entries.get(position);
                     if (item.isDirectory) {
                         // Cancel a directory load that is still running before starting a new one
-                        b_2 current = dialog.loadTask;
-                        if (current != null && !current.g()) {
-                            dialog.loadTask.b();
+                        Disposable current = dialog.currentTask;
+                        if (current != null && !current.isDisposed()) {
+                            dialog.currentTask.dispose();
                         }
-                        // The new task is stored in loadTask before it is tracked, so the next
+                        // The new task is stored in currentTask before it is tracked, so the next
                         // folder click can cancel it.
-                        dialog.track(dialog.loadTask = dialog.explorer.loadDirectory(item.filePath));
+                        dialog.addDisposable(dialog.currentTask = dialog.presenter.loadDirectory(item.absolutePath));
                     } else {
-                        FileExplorerDialog.Options options = (FileExplorerDialog.Options) dialog.options;
+                        FileExplorerDialog.Builder options = (FileExplorerDialog.Builder) dialog.builder;
                         // When file selection is off, a file click does nothing and the dialog
                         // stays open.
-                        if (options.allowFileSelection) {
-                            options.resultCallback.onResult(item.filePath);
+                        if (options.externalStorage) {
+                            options.callback.onPathSelected(item.absolutePath);
                             dialog.dismiss();
                         }
                     }

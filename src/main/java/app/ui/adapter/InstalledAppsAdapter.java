@@ -20,7 +20,7 @@ import com.MinoLia.ApkUpdater.R;
 import com.MinoLia.ApkUpdater.miinstalled.AppDetailsActivity;
 
 import app.launch.ThrottledLauncher;
-import d.e.a.e_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import model.ApkApplication;
 import model.PackageInfoHolder;
 
@@ -37,7 +37,7 @@ public class InstalledAppsAdapter extends BaseAdapter {
     public List<PackageInfoHolder> apps;
 
     public PackageManager packageManager;
-    public e_2 progressDialog;
+    public KProgressHUD progressDialog;
     public PackageInfoHolder selectedApp;
 
     public ThrottledLauncher adHelper = new ThrottledLauncher();
@@ -113,7 +113,7 @@ public class InstalledAppsAdapter extends BaseAdapter {
 
             @Override
             public void run() {
-                clickListener.adapter.progressDialog.a();
+                clickListener.adapter.progressDialog.dismiss();
                 // The intent carries no extras. The chosen package is passed only by setting this
                 // static field before launch.
                 ApkApplication.packageInfo = clickListener.packageInfo;
@@ -130,11 +130,11 @@ public class InstalledAppsAdapter extends BaseAdapter {
             // Rows at even positions wait 1500 ms before opening. Odd rows open at once through
             // ThrottledLauncher with a slide animation.
             if (position % 2 == 0) {
-                e_2 ind = new e_2(adapter.activity);
-                ind.c(e_2.b_2.ANNULAR_DETERMINATE);
-                ind.b("Please wait");
-                ind.f=100;
-                ind.d();
+                KProgressHUD ind = new KProgressHUD(adapter.activity);
+                ind.setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE);
+                ind.setLabel("Please wait");
+                ind.setMaxProgress(100);
+                ind.show();
                 adapter.progressDialog = ind;
                 Handler handler = new Handler();
                 handler.postDelayed(new AppClickListener.AppDetailsOpener(this), 1500);

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.MinoLia.ApkUpdater.miscan.DisplayListActivity;
 
-import d.e.a.e_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 /**
  * Click handler for AppListAdapter rows. It copies the row's data into AppListAdapter's static
@@ -42,17 +42,17 @@ public class ScanItemClickListener implements View.OnClickListener {
         // fields and open at once through adHelper.
         if (position % 2 == 0) {
             Activity activity = parentAdapter.activity;
-            e_2 ind = new e_2(activity);
-            ind.c(e_2.b_2.ANNULAR_DETERMINATE);
-            ind.b("Please wait");
-            ind.f=100;
-            ind.d();
+            KProgressHUD ind = new KProgressHUD(activity);
+            ind.setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE);
+            ind.setLabel("Please wait");
+            ind.setMaxProgress(100);
+            ind.show();
             parentAdapter.progressDialog = ind;
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    parentAdapter.progressDialog.a();
+                    parentAdapter.progressDialog.dismiss();
                     // The static fields are set when the runnable fires, not when the row is
                     // clicked.
                     AppListAdapter.selectedPackage = packageName;
@@ -61,7 +61,7 @@ public class ScanItemClickListener implements View.OnClickListener {
                     AppListAdapter.selectedVersion = version;
                     AppListAdapter.selectedIndex = index;
                     Intent intent = new Intent(parentAdapter.activity, DisplayListActivity.class);
-                    parentAdapter.infoHelper.openActivity(intent);
+                    parentAdapter.infoHelper.launch(intent);
                 }
             }, 2000);
         } else {

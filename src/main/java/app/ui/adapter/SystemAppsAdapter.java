@@ -18,7 +18,7 @@ import com.MinoLia.ApkUpdater.R;
 import com.MinoLia.ApkUpdater.misystem.SystemAppDetailsActivity;
 
 import app.launch.ThrottledLauncher;
-import d.e.a.e_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 import model.ApkApplication;
 import model.PackageInfoHolder;
 
@@ -35,7 +35,7 @@ public class SystemAppsAdapter extends BaseAdapter {
     public List<PackageInfoHolder> apps;
 
     public PackageManager packageManager;
-    public e_2 progressDialog;
+    public KProgressHUD progressDialog;
     public PackageInfoHolder selectedApp;
 
     public SystemAppsAdapter(Activity activity, ArrayList<PackageInfoHolder> apps, PackageManager packageManager) {
@@ -78,17 +78,17 @@ public class SystemAppsAdapter extends BaseAdapter {
                 // Even positions wait 2000 ms. Odd positions open at once through
                 // ThrottledLauncher with a slide animation.
                 if (position % 2 == 0) {
-                    e_2 ind = new e_2(activity);
-                    ind.c(e_2.b_2.ANNULAR_DETERMINATE);
-                    ind.b("Please wait");
-                    ind.f = 100;
-                    ind.d();
+                    KProgressHUD ind = new KProgressHUD(activity);
+                    ind.setStyle(KProgressHUD.Style.ANNULAR_DETERMINATE);
+                    ind.setLabel("Please wait");
+                    ind.setMaxProgress(100);
+                    ind.show();
                     progressDialog = ind;
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             // This reads the progressDialog field when it fires. A second even-row
                             // click within 2000 ms will already have replaced it.
-                            progressDialog.a();
+                            progressDialog.dismiss();
                             // The intent carries no extras. The package reaches the next screen
                             // only through this static field.
                             ApkApplication.packageInfo = packageInfo;

@@ -4,18 +4,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.palette.graphics.Palette;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 
@@ -35,6 +37,9 @@ import callback.PathCallback;
 import dialog.FileExplorerDialog;
 import model.AppInfo;
 
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -42,7 +47,7 @@ import java.util.Locale;
  * Shows one installed app passed as the "app" intent extra, blurs its icon into the header, and
  * offers saving its APK once the bar is collapsed.
  */
-public class DetailActivity extends j
+public class DetailActivity extends AppCompatActivity
         implements DetailHolder.DetailCallback {
     public AppInfo appInfo;
     public AppBarLayout appBarLayout;
@@ -55,13 +60,13 @@ public class DetailActivity extends j
     public FloatingActionButton fab;
     public DetailHolder presenter;
 
-    public e.a.d.b_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
-        ButterKnife.a(this, this, c.a.a_2.ACTIVITY);
+        ButterKnife.bind(this);
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -112,21 +117,21 @@ public class DetailActivity extends j
                 // StoragePermission.pendingRequest and resumed from onRequestPermissionsResult
                 // after a grant.
                 String[] permissions = StoragePermission.permissions;
-                if (i.a.b_2.a(DetailActivity.this, permissions)) {
+                if (PermissionUtils.hasSelfPermissions(DetailActivity.this, permissions)) {
                     chooseSavePathAndSave(appInfo);
                 } else {
-                    StoragePermission.pendingRequest = new StoragePermission.Request(DetailActivity.this, appInfo, null);
-                    if (i.a.b_2.b(DetailActivity.this, permissions)) {
-                        i.a.a_2 pendingRequest = StoragePermission.pendingRequest;
-                        b.b.c.g_2.a_2 rationaleDialog = new b.b.c.g_2.a_2(DetailActivity.this);
-                        rationaleDialog.b(R.string.rationale_storage);
-                        rationaleDialog.e(R.string.warning);
-                        rationaleDialog.d(R.string.allow, new RationaleAllowListener(DetailActivity.this, pendingRequest));
-                        rationaleDialog.c(R.string.deny, new RationaleDenyListener(DetailActivity.this, pendingRequest));
-                        rationaleDialog.f();
+                    StoragePermission.pendingRequest = new StoragePermission.Request(DetailActivity.this, appInfo);
+                    if (PermissionUtils.shouldShowRequestPermissionRationale(DetailActivity.this, permissions)) {
+                        GrantableRequest pendingRequest = StoragePermission.pendingRequest;
+                        AlertDialog.Builder rationaleDialog = new AlertDialog.Builder(DetailActivity.this);
+                        rationaleDialog.setMessage(R.string.rationale_storage);
+                        rationaleDialog.setTitle(R.string.warning);
+                        rationaleDialog.setPositiveButton(R.string.allow, new RationaleAllowListener(DetailActivity.this, pendingRequest));
+                        rationaleDialog.setNegativeButton(R.string.deny, new RationaleDenyListener(DetailActivity.this, pendingRequest));
+                        rationaleDialog.show();
                     } else {
                         // Request code 0 has to match the check in onRequestPermissionsResult.
-                        b.i.b.a_2.d(DetailActivity.this, permissions, 0);
+                        ActivityCompat.requestPermissions(DetailActivity.this, permissions, 0);
                     }
                 }
                 return true;
@@ -176,10 +181,10 @@ public class DetailActivity extends j
         // pendingRequest is cleared whatever the outcome, so a denied request is never resumed by
         // a later grant.
         if (requestCode == 0) {
-            if (i.a.b_2.c(grantResults)) {
-                i.a.a_2 pendingRequest = StoragePermission.pendingRequest;
+            if (PermissionUtils.verifyPermissions(grantResults)) {
+                GrantableRequest pendingRequest = StoragePermission.pendingRequest;
                 if (pendingRequest != null)
-                    pendingRequest.b();
+                    pendingRequest.grant();
             } else {
                 Toast.makeText(this, getString(R.string.error_storage), Toast.LENGTH_SHORT).show();
             }
@@ -189,9 +194,9 @@ public class DetailActivity extends j
 
     public final void applyBlurBackground(Bitmap source) {
         // The blur runs on the shared AsyncTask thread pool, and BlurCallback receives its result.
-        b.q.a.b_2.b_3 blurLayout = new b.q.a.b_2.b_3(source);
+        Palette.Builder blurLayout = new Palette.Builder(source);
         BlurCallback blurCallback = new BlurCallback(this);
-        new b.q.a.c_2(blurLayout, blurCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Bitmap[]{blurLayout.a});
+        blurLayout.generate(blurCallback);
     }
 
     public void chooseSavePathAndSave(AppInfo info) {
@@ -206,13 +211,13 @@ public class DetailActivity extends j
                 disposable = installCallback;
             }
         };
-        new FileExplorerDialog(builder, null).show();
+        new FileExplorerDialog(builder).show();
     }
 
     @Override
     public void onDestroy() {
         // Stays null when no save was started.
-        if (disposable != null) disposable.b();
+        if (disposable != null) disposable.dispose();
         super.onDestroy();
     }
 }

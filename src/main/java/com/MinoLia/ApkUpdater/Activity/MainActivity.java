@@ -1,17 +1,22 @@
 package com.MinoLia.ApkUpdater.Activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 
@@ -24,19 +29,32 @@ import app.install.MainDownloadCallback;
 import app.install.MainHolder;
 import app.install.MainOpenCallback;
 import app.sticky.StickyHeaderDecoration;
+import app.sticky.delegate.AdapterDelegate;
+import app.sticky.delegate.DelegateManager;
+import app.sticky.item.ItemList;
 import app.sticky.touch.StickyScrollCallback;
 import app.sticky.touch.StickyScrollHandler;
-import app.task.AppInstaller;
+import app.task.TaskClient;
 import app.task.PackageArchiveLoader;
+import app.task.TaskCallback;
+import app.ui.adapter.AppViewBase;
 import callback.PathCallback;
 import dialog.FileExplorerDialog;
 import dialog.ProgressDialog2;
 import model.AppInfo;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
+
 import java.lang.ref.WeakReference;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicReference;
@@ -45,31 +63,32 @@ import java.util.concurrent.atomic.AtomicReference;
  * Lists apps and lets the user open an APK from storage or save an app's APK; the sort toggle's
  * state persists under "key_sort".
  */
-public class MainActivity extends j
-        implements Toolbar.OnMenuItemClickListener, WaveSideBarView.OnTouchLetterChangeListener, StickyScrollCallback,MainHolder.MainView {
+public class MainActivity extends AppCompatActivity
+        implements Toolbar.OnMenuItemClickListener, WaveSideBarView.OnTouchLetterChangeListener, StickyScrollCallback,MainHolder.MainCallback {
 
     public Toolbar toolbar;
     public RecyclerView recyclerView;
     public WaveSideBarView sideBar;
-    public e.a.d.a_2 disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
     public boolean sortByDate = true;
     public MainHolder presenter;
     public ProgressDialog2 parseDialog;
+    public AppViewBase adapter;
 
-    public e.a.d.b_2 downloadDisposable;
+    public io.reactivex.disposables.Disposable downloadDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ButterKnife.a(this, this, c.a.a_2.ACTIVITY);
+        ButterKnife.bind(this);
         recyclerView =findViewById(R.id.recycler_view);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         sideBar = (WaveSideBarView) findViewById(R.id.side_bar_view);
         // Mode 0 is MODE_PRIVATE; date order is the default when "key_sort" was never stored.
         sortByDate = getSharedPreferences("common_pref", 0).getBoolean("key_sort", sortByDate);
         presenter = new MainHolder(this);
-        disposables = new e.a.d.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
 
         // init toolbar
         toolbar.setNavigationIcon(R.drawable.new_back_icon);
@@ -117,6 +136,90 @@ public class MainActivity extends j
 
         // init wave side bar
         sideBar.setOnTouchLetterChangeListener(this);
+
+        adapter = new AppViewBase();
+        adapter.items = new ItemList();
+        adapter.delegates = new DelegateManager();
+        adapter.delegates.viewTypeDelegates.put(0, new AppRowDelegate());
+        recyclerView.setAdapter(adapter);
+        showApps(appOrder());
+    }
+
+    /**
+     * Date order is the newest update first; name order follows the sort keys.
+     */
+    public Comparator<AppInfo> appOrder() {
+        if (sortByDate) return (a, b) -> Long.compare(b.lastUpdateTime, a.lastUpdateTime);
+        return (a, b) -> a.sortKey.compareToIgnoreCase(b.sortKey);
+    }
+
+    /**
+     * Loads the installed apps in the given order and redraws the list with them.
+     */
+    public void showApps(Comparator<AppInfo> order) {
+        TaskCallback<List<AppInfo>> callback = new TaskCallback<List<AppInfo>>() {
+            @Override
+            public void onSuccess(List<AppInfo> apps) {
+                adapter.items.clear();
+                adapter.items.addAll(apps);
+                adapter.notifyDataSetChanged();
+                recyclerView.setVerticalScrollBarEnabled(sortByDate);
+                sideBar.setVisibility(sortByDate ? View.GONE : View.VISIBLE);
+                toolbar.getMenu().getItem(1).setEnabled(true);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+                Toast.makeText(MainActivity.this, "error: " + errorMessage, Toast.LENGTH_SHORT).show();
+                toolbar.getMenu().getItem(1).setEnabled(true);
+            }
+        };
+        presenter.client.loadApps(this, order, callback);
+        disposables.add(callback);
+    }
+
+    @Override
+    public void onLetterChange(String letter) {
+        // '#' stands for the apps whose sort key starts with no letter.
+        for (int i = 0; i < adapter.items.size(); i++) {
+            String key = ((AppInfo) adapter.items.get(i)).sortKey;
+            boolean under = letter.equals("#") ? key.isEmpty() || !Character.isLetter(key.charAt(0)) : key.regionMatches(true, 0, letter, 0, 1);
+            if (under) {
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onStickyHeaderClick(int position) {
+        recyclerView.scrollToPosition(position);
+    }
+
+    /**
+     * One row per app: a tap shows its details, a long press saves its APK.
+     */
+    public class AppRowDelegate implements AdapterDelegate {
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app, parent, false)) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(ItemList items, RecyclerView.ViewHolder holder, int position) {
+            AppInfo appInfo = (AppInfo) items.get(position);
+            View row = holder.itemView;
+            ((ImageView) row.findViewById(R.id.icon_img)).setImageDrawable(appInfo.applicationInfo.loadIcon(getPackageManager()));
+            ((TextView) row.findViewById(R.id.label_tv)).setText(appInfo.label);
+            ((TextView) row.findViewById(R.id.info_tv)).setText(String.format("%s  %s", appInfo.versionName,
+                    new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(appInfo.lastUpdateTime))));
+            row.setOnClickListener(view -> startActivity(new Intent(MainActivity.this, DetailActivity.class).putExtra("app", appInfo)));
+            row.setOnLongClickListener(view -> {
+                PickerPermission.openPicker(MainActivity.this, appInfo, false);
+                return true;
+            });
+        }
     }
 
     @Override
@@ -131,13 +234,16 @@ public class MainActivity extends j
                 menuItem.setIcon(sortByDate ? R.drawable.ic_a_white: R.drawable.ic_timer);
                 // The sort item is disabled to block repeated taps.
                 toolbar.getMenu().getItem(1).setEnabled(false);
-                AppInstaller client = presenter.client;
+                TaskClient client = presenter.client;
                 getApplicationContext();
                 AtomicReference<Comparator<AppInfo>> sortComparator = new AtomicReference<>();
                 DateFormat DEFAULT_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 Objects.requireNonNull(client);
-                // the sort request always ends in a NullPointerException
-                throw new NullPointerException();
+                // The order is kept for the next visit, and the list is loaded again in it.
+                getSharedPreferences("common_pref", 0).edit().putBoolean("key_sort", sortByDate).apply();
+                sortComparator.set(appOrder());
+                showApps(sortComparator.get());
+                break;
         }
         return true;
     }
@@ -148,10 +254,10 @@ public class MainActivity extends j
         // Request code 1 keeps picker results apart from other requests; pendingRequest is cleared
         // on grant and denial alike.
         if (requestCode == 1) {
-            if (i.a.b_2.c(grantResults)) {
-                i.a.a_2 pendingRequest = PickerPermission.pendingRequest;
+            if (PermissionUtils.verifyPermissions(grantResults)) {
+                GrantableRequest pendingRequest = PickerPermission.pendingRequest;
                 if (pendingRequest != null)
-                    pendingRequest.b();
+                    pendingRequest.grant();
             } else {
                 Toast.makeText(this, getString(R.string.error_storage), Toast.LENGTH_SHORT).show();
             }
@@ -163,7 +269,7 @@ public class MainActivity extends j
     public void onDestroy() {
         // Disposing first cancels pending saves and parses so their callbacks don't reach a
         // destroyed screen.
-        disposables.e();
+        disposables.dispose();
         dismissParseDialog();
         super.onDestroy();
     }
@@ -185,27 +291,27 @@ public class MainActivity extends j
                     presenter.client.saveApk(appInfo, path, downloadCallback);
                     downloadDisposable = downloadCallback;
                     // Added to disposables so onDestroy cancels a save still running.
-                    disposables.d(downloadDisposable);
+                    disposables.add(downloadDisposable);
                 } else {
                     ProgressDialog2.Builder progressBuilder = new ProgressDialog2.Builder(MainActivity.this);
                     progressBuilder.setMessage(R.string.parsing);
-                    ProgressDialog2 progressDialog = new ProgressDialog2(progressBuilder, null);
+                    ProgressDialog2 progressDialog = new ProgressDialog2(progressBuilder);
                     progressDialog.show();
                     // Kept so dismissParseDialog can close it on the next pick or on destroy.
                     parseDialog = progressDialog;
-                    AppInstaller client = presenter.client;
+                    TaskClient client = presenter.client;
                     Context applicationContext = getApplicationContext();
                     MainOpenCallback openCallback = new MainOpenCallback(presenter);
                     Objects.requireNonNull(client);
                     // The loader gets only a weak reference to the application context.
                     WeakReference<Context> contextReference = new WeakReference<>(applicationContext);
-                    new e.a.g.c.a.b_2(contextReference).b(new PackageArchiveLoader(client)).e(e.a.h.a_2.a).c(e.a.c.a.a_2.a()).a(openCallback);
+                    Observable.just(contextReference).map(new PackageArchiveLoader(client, path)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(openCallback);
                     // Registering openCallback lets onDestroy cancel a parse still in progress.
-                    disposables.d(openCallback);
+                    disposables.add(openCallback);
                 }
             }
         };
-        new FileExplorerDialog(builder, null).show();
+        new FileExplorerDialog(builder).show();
     }
 
     /**

@@ -37,10 +37,10 @@ import com.MinoLia.ApkUpdater.miscan.ScanAppActivity;
 import com.MinoLia.ApkUpdater.misystem.SystemAppActivity;
 
 import com.updater.common.helper.AdBannerLoader;
-import com.updater.common.helper.AppInfoHelper;
+import app.helper.AppInfoHelper;
 import app.launch.AdHelper;
 import app.launch.ThrottledLauncher;
-import d.e.a.e_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 /**
  * Home screen. Use is gated behind a one-time approval dialog, and the screen asks for storage and
@@ -60,7 +60,7 @@ public class MainFirstActivity extends Activity {
     public ThrottledLauncher launcher;
     public LinearLayout cleanerLayout;
     public Activity hostActivity;
-    public e_2 progressDialog;
+    public KProgressHUD progressDialog;
     public Context context;
 
     /**
@@ -199,13 +199,13 @@ public class MainFirstActivity extends Activity {
         cleanerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each tap builds a new e_2 and stores it in progressDialog. The delayed runnable
+                // Each tap builds a new KProgressHUD and stores it in progressDialog. The delayed runnable
                 // reads the field, not the local, so it calls a() on the most recent instance.
-                e_2 hud = new e_2(hostActivity);
-                hud.c(e_2.b_2.SPIN_INDETERMINATE);
-                hud.b("Please wait");
-                hud.f = 100;
-                hud.d();
+                KProgressHUD hud = new KProgressHUD(hostActivity);
+                hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+                hud.setLabel("Please wait");
+                hud.setMaxProgress(100);
+                hud.show();
                 progressDialog = hud;
 
 
@@ -214,9 +214,9 @@ public class MainFirstActivity extends Activity {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         // This method will be executed once the timer is over
-                        progressDialog.a();
+                        progressDialog.dismiss();
 
-                        Intent userAppScan = new Intent(MainFirstActivity.this, CleanerActivity.class);
+                        Intent userAppScan = new Intent(MainFirstActivity.this, MainActivity.class);
                         navigator.launch(userAppScan);
 
                     }
@@ -230,17 +230,17 @@ public class MainFirstActivity extends Activity {
                 // Update mode: both flags are cleared.
                 systemFlag = FALSE;
                 scanFlag = FALSE;
-                e_2 hud = new e_2(hostActivity);
-                hud.c(e_2.b_2.SPIN_INDETERMINATE);
-                hud.b("Please wait");
-                hud.f = 100;
-                hud.d();
+                KProgressHUD hud = new KProgressHUD(hostActivity);
+                hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+                hud.setLabel("Please wait");
+                hud.setMaxProgress(100);
+                hud.show();
                 progressDialog = hud;
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         // This method will be executed once the timer is over
-                        progressDialog.a();
+                        progressDialog.dismiss();
 
                         Intent userAppScan = new Intent(MainFirstActivity.this, AppUpdaterActivity.class);
                         navigator.launch(userAppScan);
@@ -260,16 +260,16 @@ public class MainFirstActivity extends Activity {
                 // System app mode: only systemFlag is set.
                 systemFlag = TRUE;
                 scanFlag = FALSE;
-                e_2 hud = new e_2(hostActivity);
-                hud.c(e_2.b_2.SPIN_INDETERMINATE);
-                hud.b("Please wait");
-                hud.f = 100;
-                hud.d();
+                KProgressHUD hud = new KProgressHUD(hostActivity);
+                hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+                hud.setLabel("Please wait");
+                hud.setMaxProgress(100);
+                hud.show();
                 progressDialog = hud;
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        progressDialog.a();
+                        progressDialog.dismiss();
                         Intent systemAppScanIntent = new Intent(MainFirstActivity.this, SystemAppActivity.class);
                         navigator.launch(systemAppScanIntent);
 
@@ -286,17 +286,17 @@ public class MainFirstActivity extends Activity {
                 // Scan mode: only scanFlag is set.
                 scanFlag = TRUE;
 
-                e_2 hud = new e_2(hostActivity);
-                hud.c(e_2.b_2.SPIN_INDETERMINATE);
-                hud.b("Please wait");
-                hud.f = 100;
-                hud.d();
+                KProgressHUD hud = new KProgressHUD(hostActivity);
+                hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+                hud.setLabel("Please wait");
+                hud.setMaxProgress(100);
+                hud.show();
                 progressDialog = hud;
 
                 new Handler().postDelayed(new Runnable() {
 
                     public void run() {
-                        progressDialog.a();
+                        progressDialog.dismiss();
                         Intent scanAppIntent = new Intent(MainFirstActivity.this, ScanAppActivity.class);
                         navigator.launch(scanAppIntent);
 
@@ -309,24 +309,24 @@ public class MainFirstActivity extends Activity {
             public void onClick(View v) {
                 // This button opens the system settings page at once, through launcher rather than
                 // navigator, with no delay.
-                launcher.launch(MainFirstActivity.this, new Intent(Settings.ACTION_DEVICE_INFO_SETTINGS));
+                launcher.startActivityThrottled(MainFirstActivity.this, new Intent(Settings.ACTION_DEVICE_INFO_SETTINGS));
             }
         });
 
         phoneInfoButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                e_2 hud = new e_2(hostActivity);
-                hud.c(e_2.b_2.SPIN_INDETERMINATE);
-                hud.b("Please wait");
-                hud.f = 100;
-                hud.d();
+                KProgressHUD hud = new KProgressHUD(hostActivity);
+                hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+                hud.setLabel("Please wait");
+                hud.setMaxProgress(100);
+                hud.show();
                 progressDialog = hud;
 
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         // This method will be executed once the timer is over
-                        progressDialog.a();
+                        progressDialog.dismiss();
 
                         Intent userAppScan = new Intent(MainFirstActivity.this, PhoneInfoActivity.class);
                         navigator.launch(userAppScan);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.MinoLia.ApkUpdater.R;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Read-only device report. Each TextView shows one android.os.Build value, filled once in onCreate
  * and never refreshed.
  */
-public class PhoneInfoActivity extends j {
+public class PhoneInfoActivity extends AppCompatActivity {
 
     public ImageView backButton;
     public TextView modelView;

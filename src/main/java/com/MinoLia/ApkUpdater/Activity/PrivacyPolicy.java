@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 import b.w.a_2;
 
 import com.MinoLia.ApkUpdater.R;
@@ -22,7 +22,7 @@ import com.MinoLia.ApkUpdater.R;
  * Terms screen. It stays up until both boxes are ticked, and acceptance is stored as
  * "Privacy"="accept" in "MyPrefs", which SplashActivity reads to skip this screen.
  */
-public class PrivacyPolicy extends j {
+public class PrivacyPolicy extends AppCompatActivity {
     public WebView webView;
     public Button acceptButton;
     public CheckBox firstCheck,secondCheck;
@@ -37,7 +37,7 @@ public class PrivacyPolicy extends j {
         // lastBackPressTime starts at 0.
         if(lastBackPressTime + 2000 > System.currentTimeMillis())
         {
-            h.a();
+            super.onBackPressed();
             finish();
         }
         else

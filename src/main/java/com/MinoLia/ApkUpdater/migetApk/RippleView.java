@@ -19,8 +19,6 @@ import android.view.animation.ScaleAnimation;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
-import app.updater.core.Styleable;
-
 import com.MinoLia.ApkUpdater.R;
 
 /**
@@ -59,7 +57,7 @@ public class RippleView extends RelativeLayout {
         // Attributes, handler, paint and detector are set only outside edit mode. In the layout
         // editor they stay null.
         if (!isInEditMode()) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RippleView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RippleView);
             rippleColor = a.getColor(2, getResources().getColor(R.color.black));
             rippleType = a.getInt(6, 0);
             animateOnPress = a.getBoolean(7, false);

@@ -18,24 +18,26 @@ import android.widget.TextView;
 import app.launch.AdHelper;
 import model.ApkApplication;
 import app.sticky.Utils;
-import h.a.h.f_2;
-import h.a.h.h_2;
+import org.jsoup.Connection;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.MinoLia.ApkUpdater.R;
 
 import java.util.ArrayList;
 
 /**
- * Shows ApkApplication.selectedApp, which must be set before this starts. The installed
+ * Shows ApkApplication.packageInfo, which must be set before this starts. The installed
  * versionName is compared with a version read from the Play Store page.
  */
-public class AppDetailsActivity extends j {
+public class AppDetailsActivity extends AppCompatActivity {
     public LinearLayout checkView1, checkView2, checkView3, checkView4;
     public TextView downloadButton,appNameView,appNameView2,titleView,packageNameView,statusView;
     public int pendingState = 1;
-    public f_2 document;
+    public Document document;
     public ImageView iconView;
     public String latestVersion;
     @Override
@@ -62,23 +64,23 @@ public class AppDetailsActivity extends j {
         this.checkView4 = (LinearLayout) findViewById(R.id.check_view4);
         ((ImageView)findViewById(R.id.ivBack)).setOnClickListener(new DetailsBackClickListener());
         PackageManager localPackageManager = getPackageManager();
-        Drawable localDrawable = localPackageManager.getApplicationIcon(ApkApplication.selectedApp.applicationInfo);
-        String str1 = localPackageManager.getApplicationLabel(ApkApplication.selectedApp.applicationInfo).toString();
-        String str2 = localPackageManager.getApplicationLabel(ApkApplication.selectedApp.applicationInfo).toString();
+        Drawable localDrawable = localPackageManager.getApplicationIcon(ApkApplication.packageInfo.applicationInfo);
+        String str1 = localPackageManager.getApplicationLabel(ApkApplication.packageInfo.applicationInfo).toString();
+        String str2 = localPackageManager.getApplicationLabel(ApkApplication.packageInfo.applicationInfo).toString();
         this.iconView.setImageDrawable(localDrawable);
         this.appNameView.setText(str1);
         this.appNameView2.setText(str2);
-        this.packageNameView.setText(ApkApplication.selectedApp.applicationInfo.packageName);
-        this.titleView.setText("Current Version : " + ApkApplication.selectedApp.versionName);
+        this.packageNameView.setText(ApkApplication.packageInfo.applicationInfo.packageName);
+        this.titleView.setText("Current Version : " + ApkApplication.packageInfo.versionName);
         this.checkView2.setOnClickListener(new PlayStoreClickListener());
         this.checkView3.setOnClickListener(new LaunchAppClickListener());
         this.checkView4.setOnClickListener(new UninstallClickListener());
         // For the Play Store app itself, the version looked up is that of com.google.android.gms,
         // and no ad is shown.
-        if (ApkApplication.selectedApp.applicationInfo.packageName.equalsIgnoreCase("com.android.vending")) {
+        if (ApkApplication.packageInfo.applicationInfo.packageName.equalsIgnoreCase("com.android.vending")) {
             new VersionCheckTask().execute("com.google.android.gms");
         }else {
-            new VersionCheckTask().execute(ApkApplication.selectedApp.applicationInfo.packageName);
+            new VersionCheckTask().execute(ApkApplication.packageInfo.applicationInfo.packageName);
             if (!isFinishing()) {
                 AdHelper.show(this).booleanValue();
             }
@@ -110,9 +112,9 @@ public class AppDetailsActivity extends j {
         @Override
         public void onClick(View v) {
             try{
-                startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ApkApplication.selectedApp.applicationInfo.packageName)));
+                startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ApkApplication.packageInfo.applicationInfo.packageName)));
             }catch (ActivityNotFoundException ex) {
-                startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + ApkApplication.selectedApp.applicationInfo.packageName)));
+                startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + ApkApplication.packageInfo.applicationInfo.packageName)));
             }
         }
     }
@@ -120,7 +122,7 @@ public class AppDetailsActivity extends j {
 
         @Override
         public void onClick(View v) {
-            Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + ApkApplication.selectedApp.applicationInfo.packageName));
+            Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + ApkApplication.packageInfo.applicationInfo.packageName));
             startActivity(intent);
         }
     }
@@ -128,7 +130,7 @@ public class AppDetailsActivity extends j {
         @Override
         public void onClick(View v) {
             Activity th = AppDetailsActivity.this;
-            th.startActivity(th.getPackageManager().getLaunchIntentForPackage(ApkApplication.selectedApp.applicationInfo.packageName));
+            th.startActivity(th.getPackageManager().getLaunchIntentForPackage(ApkApplication.packageInfo.applicationInfo.packageName));
             overridePendingTransition(android.R.anim.slide_in_left,                android.R.anim.slide_out_right);
         }
     }
@@ -144,12 +146,12 @@ public class AppDetailsActivity extends j {
         public Object doInBackground(String... params) {
             try {
                 packageId = params[0];
-                h.a.a_2 conn = Utils.fromUrl("https://play.google.com/store/apps/details?id=" + packageId);
-                document = ((h.a.f.c_2) conn).b();
+                Connection conn = Utils.fromUrl("https://play.google.com/store/apps/details?id=" + packageId);
+                document = ((HttpConnection) conn).get();
                 // The text of every div is collected in page order. The entry right after the one
                 // equal to "Current Version" is taken as the version, with its span tags stripped.
-                for (h_2 element : document.N("div")) {
-                    divs.add(element.I());
+                for (Element element : document.getElementsByTag("div")) {
+                    divs.add(element.html());
                 }
                 int index = divs.indexOf("Current Version");
                 latestVersion = divs.get(index + 1);
@@ -169,12 +171,12 @@ public class AppDetailsActivity extends j {
             // The comparison ignores case. An empty installed versionName leaves the views as laid
             // out. Any string other than the installed version, the sentinel or "Varies with
             // device" is shown as a newer version with the orange Update button.
-            if (ApkApplication.selectedApp.versionName.equalsIgnoreCase((String) str)) {
+            if (ApkApplication.packageInfo.versionName.equalsIgnoreCase((String) str)) {
                 statusView.setText("Latest Version Installed");
                 downloadButton.setText("Up to date");
                 downloadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.green_bg));
-            }else if (ApkApplication.selectedApp.versionName.equalsIgnoreCase((String) str)) {
-            } else if(ApkApplication.selectedApp.versionName.isEmpty()){
+            }else if (ApkApplication.packageInfo.versionName.equalsIgnoreCase((String) str)) {
+            } else if(ApkApplication.packageInfo.versionName.isEmpty()){
             }else if(((String) str).equalsIgnoreCase("App not found")){
                 statusView.setVisibility(View.VISIBLE);
                 statusView.setText("App package not found on playstore");
@@ -207,7 +209,7 @@ public class AppDetailsActivity extends j {
             @Override
             public void onClick(View view) {
                 // The same Play Store substitution applies as in onCreate.
-                if (ApkApplication.selectedApp.applicationInfo.packageName.equalsIgnoreCase("com.android.vending")) {
+                if (ApkApplication.packageInfo.applicationInfo.packageName.equalsIgnoreCase("com.android.vending")) {
                     try{
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.gms")));
                         overridePendingTransition(android.R.anim.slide_in_left,                android.R.anim.slide_out_right);
@@ -215,7 +217,7 @@ public class AppDetailsActivity extends j {
                         startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.gms")));
                     }
                 }else {
-                    newVersion = ApkApplication.selectedApp.applicationInfo.packageName;
+                    newVersion = ApkApplication.packageInfo.applicationInfo.packageName;
                     try{
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + newVersion)));
                         overridePendingTransition(android.R.anim.slide_in_left,                android.R.anim.slide_out_right);

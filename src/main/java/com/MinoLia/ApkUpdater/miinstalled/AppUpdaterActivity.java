@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ui.adapter.InstalledAppsAdapter;
-import app.updater.core.ads.AdBannerLoader;
+import com.updater.common.helper.AdBannerLoader;
 import comparator.AppNameComparator;
 import model.PackageInfoHolder;
 

@@ -13,19 +13,21 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.MinoLia.ApkUpdater.Activity.MainFirstActivity;
 import com.MinoLia.ApkUpdater.R;
 
 import app.text.format.builder.StringHelper;
 import app.ui.adapter.AppListAdapter;
-import app.ui.common.ads.AdBannerLoader;
+import com.updater.common.helper.AdBannerLoader;
 import app.launch.AdHelper;
-import h.a.f.c_2;
-import h.a.h.f_2;
-import h.a.h.h_2;
-import h.a.j.d_2;
+import app.sticky.Utils;
+import org.jsoup.Connection;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Evaluator;
 
 import java.io.IOException;
 
@@ -34,7 +36,7 @@ import java.io.IOException;
  * selectedPackage, selectedLabel, defaultIcon, selectedIndex), which must be set before this
  * screen starts.
  */
-public class DisplayListActivity extends j {
+public class DisplayListActivity extends AppCompatActivity {
     public TextView appTitleView;
     public ImageView backView;
     public TextView appNameView;
@@ -232,22 +234,22 @@ public class DisplayListActivity extends j {
             try {
                 // hl=en asks for the English page, which the "Current Version" text match below
                 // depends on.
-                h.a.a_2 connection = d.h.a.b_2.d("https://play.google.com/store/apps/details?id=" + packageName + "&hl=en");
-                c_2 httpConnection = ((c_2) connection);
-                httpConnection.c(30000);
-                d.h.a.b_2.n("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6",
+                Connection connection = Utils.fromUrl("https://play.google.com/store/apps/details?id=" + packageName + "&hl=en");
+                HttpConnection httpConnection = ((HttpConnection) connection);
+                httpConnection.timeout(30000);
+                Utils.requireNonNullWithMessage("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6",
                         "User agent must not be null");
-                ((c_2.b_2) httpConnection.a).f("User-Agent",
+                httpConnection.header("User-Agent",
                         "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                d.h.a.b_2.n("http://www.google.com", "Referrer must not be null");
-                ((c_2.b_2) httpConnection.a).f("Referer", "http://www.google.com");
-                f_2 doc = httpConnection.b();
+                Utils.requireNonNullWithMessage("http://www.google.com", "Referrer must not be null");
+                httpConnection.header("Referer", "http://www.google.com");
+                Document doc = httpConnection.get();
                 // the version text is held by the elements next to the "Current Version" label
-                for (h_2 e : d.h.a.b_2.c(new d_2.m("Current Version"), doc)) {
-                    e.O();
-                    for (h_2 x : e.O()) {
+                for (Element e : Utils.collect(new Evaluator.ContainsOwnText("Current Version"), doc)) {
+                    e.siblingElements();
+                    for (Element x : e.siblingElements()) {
                         // When several elements match, the value from the last one is kept.
-                        latestVersion = x.P();
+                        latestVersion = x.text();
                     }
                 }
             } catch (IOException e) {

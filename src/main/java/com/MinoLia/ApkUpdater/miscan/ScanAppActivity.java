@@ -11,19 +11,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.MinoLia.ApkUpdater.R;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.skyfishjy.library.RippleBackground;
 
 import app.text.format.builder.StringHelper;
-import app.ui.common.ads.AdBannerLoader;
+import com.updater.common.helper.AdBannerLoader;
 import pkg.AppPackageHelper;
-import h.a.f.c_2;
-import h.a.h.f_2;
-import h.a.h.h_2;
-import h.a.j.d_2;
+import app.sticky.Utils;
+import org.jsoup.Connection;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Evaluator;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,7 +35,7 @@ import java.util.List;
  * Checks each launcher package against its store page one at a time. Packages whose listed version
  * differs are added to updatePackages, and the result list opens when done.
  */
-public class ScanAppActivity extends j {
+public class ScanAppActivity extends AppCompatActivity {
     public AppPackageHelper appDataProvider;
 
     public NumberProgressBar progressBar;
@@ -85,12 +87,8 @@ public class ScanAppActivity extends j {
         totalView.setText(StringHelper.builder("(").append(packageList.size()).append(")").toString());
 
         // start the ripple animation if it is not running yet
-        if (!rippleView.l) {
-            for (RippleBackground.a_2 ripple : rippleView.p) {
-                ripple.setVisibility(View.VISIBLE);
-            }
-            rippleView.m.start();
-            rippleView.l = true;
+        if (!rippleView.isRippleAnimationRunning()) {
+            rippleView.startRippleAnimation();
         }
 
         // The list must hold at least one package. get(0) on an empty list throws
@@ -119,28 +117,28 @@ public class ScanAppActivity extends j {
         @Override
         public String doInBackground(String... voids) {
             try {
-                h.a.a_2 connection = d.h.a.b_2.d("https://play.google.com/store/apps/details?id=" + currentPackage + "&hl=en");
-                c_2 httpConnection = ((c_2) connection);
-                httpConnection.c(30000);
-                d.h.a.b_2.n("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6",
+                Connection connection = Utils.fromUrl("https://play.google.com/store/apps/details?id=" + currentPackage + "&hl=en");
+                HttpConnection httpConnection = ((HttpConnection) connection);
+                httpConnection.timeout(30000);
+                Utils.requireNonNullWithMessage("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6",
                         "User agent must not be null");
-                ((c_2.b_2) httpConnection.a).f("User-Agent",
+                httpConnection.header("User-Agent",
                         "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                d.h.a.b_2.n("http://www.google.com", "Referrer must not be null");
-                ((c_2.b_2) httpConnection.a).f("Referer", "http://www.google.com");
-                f_2 doc = httpConnection.b();
+                Utils.requireNonNullWithMessage("http://www.google.com", "Referrer must not be null");
+                httpConnection.header("Referer", "http://www.google.com");
+                Document doc = httpConnection.get();
 
                 // the version text is held by the elements next to the "Current Version" label
-                for (h_2 e : d.h.a.b_2.c(new d_2.m("Current Version"), doc)) {
-                    e.O();
-                    for (h_2 x : e.O()) {
-                        latestVersion = x.P();
+                for (Element e : Utils.collect(new Evaluator.ContainsOwnText("Current Version"), doc)) {
+                    e.siblingElements();
+                    for (Element x : e.siblingElements()) {
+                        latestVersion = x.text();
                         // Any text that differs from the installed version counts as an update.
                         // Several differing matches add the same package more than once.
                         if (!(latestVersion.equals(currentVersion))) {
 
                             updatePackages.add(currentPackage);
-                            new StringBuilder().append(currentPackage).append("=").append(x.P());
+                            new StringBuilder().append(currentPackage).append("=").append(x.text());
                         }
                     }
                 }
@@ -172,9 +170,8 @@ public class ScanAppActivity extends j {
                 appIconView.setImageResource(R.drawable.done);
                 scanStatusView.setText("Scan Complete");
                 // stop the ripple animation if it is running
-                if (rippleView.l) {
-                    rippleView.m.end();
-                    rippleView.l = false;
+                if (rippleView.isRippleAnimationRunning()) {
+                    rippleView.stopRippleAnimation();
                 }
                 currentAppNameView.setVisibility(View.GONE);
                 startActivity(new Intent(ScanAppActivity.this, InstalledAppActivity.class));

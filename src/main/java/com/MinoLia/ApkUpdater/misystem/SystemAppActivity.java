@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.MinoLia.ApkUpdater.R;
 
-import common.app.core.ads.AdBannerLoader;
+import com.updater.common.helper.AdBannerLoader;
 import app.ui.adapter.SystemAppsAdapter;
 import model.PackageInfoHolder;
 import app.sort.DisplayNameSorter;

@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import com.MinoLia.ApkUpdater.R;
 
-import h.a.f.c_2;
-import h.a.h.f_2;
-import h.a.h.h_2;
-import common.text.helper.builder.StringHelper;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import app.text.format.builder.StringHelper;
 import app.sticky.Utils;
 import model.ApkApplication;
 
@@ -61,7 +61,7 @@ public class SystemAppDetailsActivity extends Activity {
     public LinearLayout launchView;
 
     public LinearLayout uninstallView;
-    public f_2 document;
+    public Document document;
 
     @Override // android.app.Activity
     public void onActivityResult(int i, int i2, Intent intent) {
@@ -96,7 +96,7 @@ public class SystemAppDetailsActivity extends Activity {
         this.appName.setText(charSequence);
         this.appNameSecondary.setText(charSequence);
         this.packageNameText.setText(ApkApplication.packageInfo.applicationInfo.packageName);
-        this.currentVersionText.setText(StringHelper.startBuilder("Current Version : ").append(ApkApplication.packageInfo.versionName).toString());
+        this.currentVersionText.setText(StringHelper.builder("Current Version : ").append(ApkApplication.packageInfo.versionName).toString());
         // For the Play Store app itself, the page of com.google.android.gms is read instead. The
         // early return means the store, launch and uninstall views get no click listener for this
         // package.
@@ -183,12 +183,12 @@ public class SystemAppDetailsActivity extends Activity {
         public Object doInBackground(String... urls) {
             try {
                 requestedPackage = urls[0];
-                c_2 connValues = (c_2) Utils.fromUrl("https://play.google.com/store/apps/details?id=" + requestedPackage);
-                document = connValues.b();
+                HttpConnection connValues = (HttpConnection) Utils.fromUrl("https://play.google.com/store/apps/details?id=" + requestedPackage);
+                document = connValues.get();
                 // The version text follows the "Current Version" entry on the store page
-                Iterator<h_2> iterator = document.N("div").iterator();
+                Iterator<Element> iterator = document.getElementsByTag("div").iterator();
                 while (iterator.hasNext()) {
-                    texts.add(iterator.next().I());
+                    texts.add(iterator.next().html());
                 }
                 // An index past the end of texts throws, and the catch below turns that into "App
                 // not found".

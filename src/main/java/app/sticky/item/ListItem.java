@@ -1,0 +1,7 @@
+package app.sticky.item;
+
+/**
+ * One row of a Connection adapter's ItemList.
+ */
+public interface ListItem {
+}

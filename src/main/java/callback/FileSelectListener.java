@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Marks the FileExplorerDialog that FileListAdapter hands a clicked entry to.
+ */
+public interface FileSelectListener {
+}
