@@ -68,6 +68,9 @@ public class DisplayListActivity extends AppCompatActivity {
         AdBannerLoader adHelper = new AdBannerLoader(this, lvMain1);
         adHelper.loadBanner();
         installedVersion = AppListAdapter.selectedVersion;
+        // packageName is the value CheckUpdateTask puts in the store URL and
+        // UninstallClickListener puts in the package: URI.
+        packageName = AppListAdapter.selectedLabel;
         backView = (ImageView) findViewById(R.id.ivBack);
         logoView = (ImageView) findViewById(R.id.ivLogo);
         appNameView = (TextView) findViewById(R.id.tvName);
@@ -101,9 +104,6 @@ public class DisplayListActivity extends AppCompatActivity {
         appNameView.setText(AppListAdapter.selectedPackage);
         appTitleView.setText(AppListAdapter.selectedPackage);
         currentVersionView.setText(installedVersion);
-        // packageName is the value CheckUpdateTask puts in the store URL and
-        // UninstallClickListener puts in the package: URI.
-        packageName = AppListAdapter.selectedLabel;
 
 
         backView.setOnClickListener(new BackClickListener());
