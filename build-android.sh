@@ -7,7 +7,7 @@ target=$1
 base=$(cd "$(dirname "$0")" && pwd)
 work=$target/aar
 rm -rf "$work" "$target/generated-sources/aapt"
-mkdir -p "$work" "$target/classes" "$target/test-classes" "$target/generated-sources/aapt" "$work/assets"
+mkdir -p "$work" "$target/classes" "$target/test-aar-classes" "$target/generated-sources/aapt" "$work/assets"
 
 unpack() { # aar, classes dir; prints the unpacked folder
   local dir=$work/$(basename "$1" .aar)
@@ -34,7 +34,7 @@ for aar in $main_aars; do
   fi
 done
 for aar in $(tr ':' '\n' < "$target/test-aars.txt" | grep . || true); do
-  grep -qxF "$aar" <<< "$main_aars" || unpack "$aar" "$target/test-classes" > /dev/null
+  grep -qxF "$aar" <<< "$main_aars" || unpack "$aar" "$target/test-aar-classes" > /dev/null
 done
 [ -d "$base/src/main/assets" ] && cp -r "$base/src/main/assets/." "$work/assets/"
 
