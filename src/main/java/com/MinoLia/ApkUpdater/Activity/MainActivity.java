@@ -200,6 +200,8 @@ public class MainActivity extends AppCompatActivity
      * One row per app: a tap shows its details, a long press saves its APK.
      */
     public class AppRowDelegate implements AdapterDelegate {
+        public final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new RecyclerView.ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app, parent, false)) {
@@ -213,7 +215,7 @@ public class MainActivity extends AppCompatActivity
             ((ImageView) row.findViewById(R.id.icon_img)).setImageDrawable(appInfo.applicationInfo.loadIcon(getPackageManager()));
             ((TextView) row.findViewById(R.id.label_tv)).setText(appInfo.label);
             ((TextView) row.findViewById(R.id.info_tv)).setText(String.format("%s  %s", appInfo.versionName,
-                    new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(appInfo.lastUpdateTime))));
+                    dateFormat.format(new Date(appInfo.lastUpdateTime))));
             row.setOnClickListener(view -> startActivity(new Intent(MainActivity.this, DetailActivity.class).putExtra("app", appInfo)));
             row.setOnLongClickListener(view -> {
                 PickerPermission.openPicker(MainActivity.this, appInfo, false);
