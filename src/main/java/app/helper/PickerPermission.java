@@ -1,7 +1,5 @@
 package app.helper;
 
-import android.Manifest;
-
 import androidx.core.app.ActivityCompat;
 
 import com.MinoLia.ApkUpdater.Activity.MainActivity;
@@ -15,7 +13,10 @@ import permissions.dispatcher.PermissionUtils;
  * permissions are asked for with request code 1 and the pick waits in pendingRequest.
  */
 public final class PickerPermission {
-    public static final String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    /**
+     * The same storage permissions that saving from the details screen asks for.
+     */
+    public static final String[] permissions = StoragePermission.permissions;
     public static GrantableRequest pendingRequest;
 
     public static void openPicker(MainActivity activity, AppInfo appInfo, boolean externalStorage) {
