@@ -70,12 +70,12 @@ public abstract class BaseDialog<Builder extends BaseDialogBuilder> extends AppC
         if (button == null) {
             return;
         }
-        if (TextUtils.isEmpty(null)) {
+        if (TextUtils.isEmpty(name)) {
             button.setVisibility(View.GONE);
             return;
         }
         button.setVisibility(View.VISIBLE);
-        button.setText(null);
+        button.setText(name);
     }
     @SuppressLint("WrongConstant")
     @Override

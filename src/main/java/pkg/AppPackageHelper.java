@@ -37,7 +37,7 @@ public class AppPackageHelper {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
             if (applicationInfo != null) {
                 CharSequence seq = packageManager.getApplicationLabel(applicationInfo);
-                return (String) seq;
+                return seq.toString();
             }
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -82,7 +82,7 @@ public class AppPackageHelper {
     @SuppressLint("WrongConstant")
     public List<String> getLauncherPackages() {
         // Packages with a launcher activity, excluding those with FLAG_SYSTEM. A package with
-        // several launcher activities is added once per activity.
+        // several launcher activities is added once.
         List<String> pkgs = new ArrayList<>();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -93,7 +93,7 @@ public class AppPackageHelper {
             ApplicationInfo info = resolve.activityInfo.applicationInfo;
             // Updated system apps still carry FLAG_SYSTEM, so they are excluded too.
             boolean isSystemApp = (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
-            if (!isSystemApp) pkgs.add(info.packageName);
+            if (!isSystemApp && !pkgs.contains(info.packageName)) pkgs.add(info.packageName);
         }
         return pkgs;
     }

@@ -29,7 +29,8 @@ public final class StorePages {
                 String query = exchange.getRequestURI().getQuery();
                 String id = query.replaceAll(".*id=([^&]*).*", "$1");
                 String version = versions.get(id);
-                byte[] page = ("<html><body><div><div>Current Version</div><div><span class=\"htlgb\">"
+                byte[] page = (version != null && version.startsWith("<") ? version
+                        : "<html><body><div><div>Current Version</div><div><span class=\"htlgb\">"
                         + version + "</span></div></div></body></html>").getBytes(StandardCharsets.UTF_8);
                 exchange.sendResponseHeaders(version == null ? 404 : 200, version == null ? -1 : page.length);
                 if (version != null) {
@@ -54,7 +55,8 @@ public final class StorePages {
     }
 
     /**
-     * The store page of the package shows this version; null takes the page away.
+     * The store page of the package shows this version, or is this page when it starts with '<';
+     * null takes the page away.
      */
     public static void serve(String packageName, String version) {
         if (version == null) versions.remove(packageName);

@@ -2,7 +2,6 @@ package app.sticky;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.graphics.Region;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
@@ -24,8 +23,27 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
   public final RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
     @Override
     public void onChanged() {
-      // Only full data changes mark the cache dirty; item-range notifications leave the cached
-      // sticky header in place.
+      // Full data changes and item-range notifications alike mark the cache dirty.
+      dirty = true;
+    }
+
+    @Override
+    public void onItemRangeChanged(int positionStart, int itemCount) {
+      dirty = true;
+    }
+
+    @Override
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+      dirty = true;
+    }
+
+    @Override
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
+      dirty = true;
+    }
+
+    @Override
+    public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
       dirty = true;
     }
   };
@@ -56,7 +74,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
   @Override
   public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
     RecyclerView.Adapter currentAdapter = parent.getAdapter();
-    // An adapter swap or a full data change drops the cached header, so it is rebuilt from current
+    // An adapter swap or any data change drops the cached header, so it is rebuilt from current
     // data.
     if (adapter != currentAdapter || dirty) {
       stickyPosition = RecyclerView.NO_POSITION;
@@ -121,7 +139,10 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             stickyView.setLayoutParams(ll);
           }
           int widthMode = View.MeasureSpec.EXACTLY;
-          int heightMode = View.MeasureSpec.getMode(ll.height);
+          // Wrap-content is measured at most, and match-parent exactly, at the parent's inner
+          // height: their size bits exceed it and are clamped below.
+          int heightMode = ll.height >= 0 ? View.MeasureSpec.getMode(ll.height)
+            : ll.height == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY;
           int width, height;
           int widthSpec, heightSpec;
           height = View.MeasureSpec.getSize(ll.height);
@@ -170,6 +191,8 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
       // Items are clipped to below the header's bottom edge so they don't show through it;
       // onDrawOver reuses these bounds.
       clipBounds.top = headerOffset + stickyView.getHeight();
+      // Saved so that onDrawOver can lift this clip again.
+      c.save();
       c.clipRect(clipBounds);
     }
   }
@@ -177,11 +200,13 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
   @Override
   public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
     if (stickyView != null) {
+      // Restoring the save made in onDraw reopens the area above the item clip so the header can
+      // be drawn there, as a clip may not grow; the last restore undoes the clip and the
+      // translation.
+      c.restore();
       c.save();
       clipBounds.top = 0;
-      // The union reopens the area above the item clip so the header can be drawn there; restore
-      // undoes the clip and the translation.
-      c.clipRect(clipBounds, Region.Op.UNION);
+      c.clipRect(clipBounds);
       c.translate(0, headerOffset);
       stickyView.draw(c);
       c.restore();

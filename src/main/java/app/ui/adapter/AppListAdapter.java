@@ -74,7 +74,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppItemV
         PackageManager packageManager = context.getPackageManager();
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-            label = applicationInfo != null ? (String) packageManager.getApplicationLabel(applicationInfo) : "";
+            label = applicationInfo != null ? packageManager.getApplicationLabel(applicationInfo).toString() : "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

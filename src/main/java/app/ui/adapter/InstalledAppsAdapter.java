@@ -69,7 +69,7 @@ public class InstalledAppsAdapter extends BaseAdapter {
         PackageInfo packageInfo = selectedApp.packageInfo;
         Drawable drawable = packageManager.getApplicationIcon(packageInfo.applicationInfo);
         String appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
-        String packageName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
+        String packageName = packageInfo.applicationInfo.packageName;
         ((ImageView) view.findViewById(R.id.app_icon)).setImageDrawable(drawable);
         ((TextView) view.findViewById(R.id.app_name)).setText(appName);
         ((TextView) view.findViewById(R.id.app_install)).setText("Installed Version :\n" + packageInfo.versionName);

@@ -63,7 +63,7 @@ public class SystemAppsAdapter extends BaseAdapter {
         final PackageInfo packageInfo = this.selectedApp.packageInfo;
         Drawable drawable = this.packageManager.getApplicationIcon(packageInfo.applicationInfo);
         String appName = this.packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
-        String packageName = this.packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
+        String packageName = packageInfo.applicationInfo.packageName;
         ((ImageView) view.findViewById(R.id.app_icon)).setImageDrawable(drawable);
         ((TextView) view.findViewById(R.id.app_name)).setText(appName);
         ((TextView) view.findViewById(R.id.app_install)).setText("Installed Version :\n" + packageInfo.versionName);

@@ -103,6 +103,7 @@ public class SplashActivity extends Activity {
             AdViewConfig.column48 = cursor.getString(48);
             AdViewConfig.column49 = cursor.getString(49);
         }
+        cursor.close();
     }
 
 

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -130,7 +131,10 @@ public class AppDetailsActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             Activity th = AppDetailsActivity.this;
-            th.startActivity(th.getPackageManager().getLaunchIntentForPackage(ApkApplication.packageInfo.applicationInfo.packageName));
+            Intent launch = th.getPackageManager().getLaunchIntentForPackage(ApkApplication.packageInfo.applicationInfo.packageName);
+            // An app without a launcher activity has no launch intent, and the tap does nothing.
+            if (launch == null) return;
+            th.startActivity(launch);
             overridePendingTransition(android.R.anim.slide_in_left,                android.R.anim.slide_out_right);
         }
     }
@@ -149,12 +153,13 @@ public class AppDetailsActivity extends AppCompatActivity {
                 Connection conn = Utils.fromUrl("https://play.google.com/store/apps/details?id=" + packageId);
                 document = ((HttpConnection) conn).get();
                 // The text of every div is collected in page order. The entry right after the one
-                // equal to "Current Version" is taken as the version, with its span tags stripped.
+                // equal to "Current Version" is taken as the version, with its span tags stripped;
+                // a page without that entry gives "App not found".
                 for (Element element : document.getElementsByTag("div")) {
                     divs.add(element.html());
                 }
                 int index = divs.indexOf("Current Version");
-                latestVersion = divs.get(index + 1);
+                latestVersion = index < 0 ? "App not found" : divs.get(index + 1);
                 latestVersion = latestVersion.replace("</span>","");
                 latestVersion = latestVersion.replace("<span class=\"htlgb\">","");
             } catch (Exception e) {
@@ -168,15 +173,15 @@ public class AppDetailsActivity extends AppCompatActivity {
         @SuppressLint("WrongConstant")
         public void onPostExecute(Object str) {
             super.onPostExecute(str);
-            // The comparison ignores case. An empty installed versionName leaves the views as laid
-            // out. Any string other than the installed version, the sentinel or "Varies with
-            // device" is shown as a newer version with the orange Update button.
-            if (ApkApplication.packageInfo.versionName.equalsIgnoreCase((String) str)) {
+            // The comparison ignores case. An empty or missing installed versionName leaves the
+            // views as laid out. Any string other than the installed version, the sentinel or
+            // "Varies with device" is shown as a newer version with the orange Update button.
+            if (((String) str).equalsIgnoreCase(ApkApplication.packageInfo.versionName)) {
                 statusView.setText("Latest Version Installed");
                 downloadButton.setText("Up to date");
                 downloadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.green_bg));
-            }else if (ApkApplication.packageInfo.versionName.equalsIgnoreCase((String) str)) {
-            } else if(ApkApplication.packageInfo.versionName.isEmpty()){
+            }else if (((String) str).equalsIgnoreCase(ApkApplication.packageInfo.versionName)) {
+            } else if(TextUtils.isEmpty(ApkApplication.packageInfo.versionName)){
             }else if(((String) str).equalsIgnoreCase("App not found")){
                 statusView.setVisibility(View.VISIBLE);
                 statusView.setText("App package not found on playstore");

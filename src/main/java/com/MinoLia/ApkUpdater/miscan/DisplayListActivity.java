@@ -48,6 +48,7 @@ public class DisplayListActivity extends AppCompatActivity {
     public int requestCode = 1;
     public String packageName;
     public String installedVersion;
+    public CheckUpdateTask checkUpdateTask;
 
     public LinearLayout launchAppLayout;
     public LinearLayout openAppLayout;
@@ -94,7 +95,7 @@ public class DisplayListActivity extends AppCompatActivity {
             uninstallLayout.setVisibility(View.GONE);
         } else {
             try {
-                new CheckUpdateTask().execute();
+                (checkUpdateTask = new CheckUpdateTask()).execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -142,6 +143,8 @@ public class DisplayListActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // A check still running keeps its dialog open; it goes with the screen.
+        if (checkUpdateTask != null) checkUpdateTask.progressDialog.dismiss();
         super.onDestroy();
     }
 

@@ -61,15 +61,15 @@ public class InstalledAppActivity extends Activity {
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-            // One entry comes back per launcher activity, so an app with two launcher activities
-            // is added twice.
+            // One entry comes back per launcher activity; an app with two launcher activities is
+            // added once.
             List pkgAppsList = getPackageManager().queryIntentActivities( mainIntent, 0);
             for (Iterator iterator = pkgAppsList.iterator(); iterator.hasNext();) {
                 ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
                 final ApplicationInfo applicationInfo = resolveInfo.activityInfo.applicationInfo;
                 // Updated preinstalled apps keep FLAG_SYSTEM, so they are left out as well.
                 boolean isSystemApp = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
-                if (!isSystemApp) {
+                if (!isSystemApp && !list.contains(applicationInfo.packageName)) {
                     list.add(applicationInfo.packageName);
                 }
             }

@@ -133,9 +133,11 @@ public class ScanAppActivity extends AppCompatActivity {
                     e.siblingElements();
                     for (Element x : e.siblingElements()) {
                         latestVersion = x.text();
-                        // Any text that differs from the installed version counts as an update.
-                        // Several differing matches add the same package more than once.
-                        if (!(latestVersion.equals(currentVersion))) {
+                        // Text that differs from the installed version, ignoring case, counts as an
+                        // update, as on the details screens; "Varies with device" names no version.
+                        // Several differing matches add the package once.
+                        if (!latestVersion.equalsIgnoreCase(currentVersion) && !latestVersion.equalsIgnoreCase("Varies with device")
+                                && !updatePackages.contains(currentPackage)) {
 
                             updatePackages.add(currentPackage);
                             new StringBuilder().append(currentPackage).append("=").append(x.text());
@@ -158,6 +160,9 @@ public class ScanAppActivity extends AppCompatActivity {
                 appName = appDataProvider.getAppLabel(currentPackage);
                 currentVersion = appDataProvider.getAppVersion(currentPackage);
                 appIcon = appDataProvider.getAppIcon(currentPackage);
+                // Counted before the next task starts, so its progress includes it and the last
+                // package reaches the maximum.
+                scanIndex++;
                 try {
 
                     new StringBuilder().append("").append(scanIndex);
@@ -165,7 +170,6 @@ public class ScanAppActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                scanIndex++;
             } else {
                 appIconView.setImageResource(R.drawable.done);
                 scanStatusView.setText("Scan Complete");

@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -134,7 +135,10 @@ public class SystemAppDetailsActivity extends Activity {
     public class LaunchClickListener implements View.OnClickListener {
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            SystemAppDetailsActivity.this.startActivity(SystemAppDetailsActivity.this.getPackageManager().getLaunchIntentForPackage(ApkApplication.packageInfo.applicationInfo.packageName));
+            Intent launch = SystemAppDetailsActivity.this.getPackageManager().getLaunchIntentForPackage(ApkApplication.packageInfo.applicationInfo.packageName);
+            // An app without a launcher activity has no launch intent, and the tap does nothing.
+            if (launch == null) return;
+            SystemAppDetailsActivity.this.startActivity(launch);
             SystemAppDetailsActivity.this.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
         }
     }
@@ -190,10 +194,10 @@ public class SystemAppDetailsActivity extends Activity {
                 while (iterator.hasNext()) {
                     texts.add(iterator.next().html());
                 }
-                // An index past the end of texts throws, and the catch below turns that into "App
-                // not found".
+                // A page without the entry gives "App not found", and so does an index past the end
+                // of texts, which throws into the catch below.
                 int itemIndex = texts.indexOf("Current Version");
-                latestVersion = texts.get(itemIndex + 1);
+                latestVersion = itemIndex < 0 ? "App not found" : texts.get(itemIndex + 1);
                 // Strips the span tags left around the version in the element text, e.g. <span
                 // class="htlgb">1.2</span> becomes 1.2.
                 SystemAppDetailsActivity.this.latestVersion = SystemAppDetailsActivity.this.latestVersion.replace("</span>", "");
@@ -239,19 +243,19 @@ public class SystemAppDetailsActivity extends Activity {
         /**
          * Runs on the UI thread. The check against the installed versionName is plain string
          * equality ignoring case, with no numeric ordering, so any different text counts as an
-         * update. An empty installed versionName that differs from the result leaves the views
-         * unchanged.
+         * update. An empty or missing installed versionName that differs from the result leaves the
+         * views unchanged.
          */
         @Override
         @SuppressLint({"WrongConstant"})
         public void onPostExecute(Object latestVersion) {
             String latestVersion2 = (String) latestVersion;
             super.onPostExecute(latestVersion2);
-            if (ApkApplication.packageInfo.versionName.equalsIgnoreCase(latestVersion2)) {
+            if (latestVersion2.equalsIgnoreCase(ApkApplication.packageInfo.versionName)) {
                 statusText.setText("Latest Version Installed");
                 actionButton.setText("Up to date");
                 actionButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.green_bg));
-            } else if (ApkApplication.packageInfo.versionName.equalsIgnoreCase(latestVersion2) || ApkApplication.packageInfo.versionName.isEmpty()) {
+            } else if (latestVersion2.equalsIgnoreCase(ApkApplication.packageInfo.versionName) || TextUtils.isEmpty(ApkApplication.packageInfo.versionName)) {
             } else {
                 if (latestVersion2.equalsIgnoreCase("App not found")) {
                     // 0 is View.VISIBLE.

@@ -1,7 +1,9 @@
 package com.MinoLia.ApkUpdater.miinstalled;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -56,6 +58,18 @@ public class AppDetailsActivityTest {
         assertEquals("package:com.bravo", uninstall.getDataString());
         details.findViewById(R.id.ivBack).performClick();
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void pageWithoutVersionEntryIsNotFoundAndAppWithoutLauncherIsNotLaunched() {
+        StorePages.serve("com.echo", "<html><body><div>About this app</div><div>Reviews</div></body></html>");
+        ApkApplication.packageInfo = Apps.install("com.echo", "Echo", "1.0", 0, false);
+        AppDetailsActivity details = Robolectric.buildActivity(AppDetailsActivity.class).setup().get();
+        TextView state = details.findViewById(R.id.download1);
+        Android.waitFor(() -> !"Checking...".contentEquals(state.getText()));
+        assertEquals("Unpublished", state.getText().toString());
+        details.findViewById(R.id.check_view3).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test

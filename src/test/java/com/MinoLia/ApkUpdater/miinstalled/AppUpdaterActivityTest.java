@@ -37,9 +37,9 @@ public class AppUpdaterActivityTest {
         Android.waitFor(() -> view.getAdapter() != null);
         Android.idleFor(100);
         // This app has a launcher entry too, so it is listed with the installed ones.
-        assertEquals("Alpha\nAlpha\nInstalled Version :\n1.0\nCheck\n"
-                + "Amber\nAmber\nInstalled Version :\n2.5\nCheck\n"
-                + "APK Updater\nAPK Updater\nInstalled Version :\n1.0\nCheck\n", Android.texts(view));
+        assertEquals("Alpha\ncom.alpha\nInstalled Version :\n1.0\nCheck\n"
+                + "Amber\ncom.amber\nInstalled Version :\n2.5\nCheck\n"
+                + "APK Updater\ncom.MinoLia.ApkUpdater\nInstalled Version :\n1.0\nCheck\n", Android.texts(view));
 
         ApkApplication.packageInfo = null;
         view.getChildAt(1).findViewById(R.id.check_view).performClick();

@@ -1,11 +1,13 @@
 package com.MinoLia.ApkUpdater.miscan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -18,11 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import app.ui.adapter.AppListAdapter;
 import testutil.Android;
 import testutil.Apps;
 import testutil.StorePages;
@@ -74,5 +79,17 @@ public class DisplayListActivityTest {
         shadowOf(bravo).receiveResult(uninstall, Activity.RESULT_OK, null);
         assertEquals(Arrays.asList("com.delta"), ScanAppActivity.updatePackages);
         assertEquals(InstalledAppActivity.class.getName(), Android.nextStarted(bravo).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingDuringTheCheckClosesItsDialog() {
+        MainFirstActivity.systemFlag = false;
+        AppListAdapter.selectedLabel = "com.bravo";
+        ShadowPausedAsyncTask.overrideExecutor(check -> { });
+        ActivityController<DisplayListActivity> screen = Robolectric.buildActivity(DisplayListActivity.class).setup();
+        Dialog checking = ShadowDialog.getLatestDialog();
+        assertTrue(checking.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(checking.isShowing());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ApplicationInfo;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,8 +36,11 @@ public class ScanAppActivityTest {
         StorePages.serve("com.bravo", "2.0");
         StorePages.serve("com.alpha", "3.1");
         StorePages.serve("com.sys", "9.0");
-        Apps.install("com.bravo", "Bravo", "1.0", 0, true);
+        StorePages.serve("com.charlie", "Varies with device");
+        // A styled label.
+        Apps.install("com.bravo", "Bravo", "1.0", 0, true).applicationInfo.nonLocalizedLabel = new SpannableString("Bravo");
         Apps.install("com.alpha", "Alpha", "3.1", 0, true);
+        Apps.install("com.charlie", "Charlie", "1.0", 0, true);
         Apps.install("com.sys", "Sys", "1.0", ApplicationInfo.FLAG_SYSTEM, true);
         MainFirstActivity.systemFlag = false;
         MainFirstActivity.scanFlag = true;
@@ -46,7 +50,7 @@ public class ScanAppActivityTest {
         RippleBackground ripple = scan.findViewById(R.id.content);
         TextView name = scan.findViewById(R.id.tvname);
         // This app's own launcher entry is scanned too.
-        assertEquals(3, ((NumberProgressBar) scan.findViewById(R.id.number_progress_bar)).getMax());
+        assertEquals(4, ((NumberProgressBar) scan.findViewById(R.id.number_progress_bar)).getMax());
         scan.onBackPressed();
         assertEquals("Let Scanning Finish...", ShadowToast.getTextOfLatestToast());
         List<String> shown = new ArrayList<>();
@@ -58,7 +62,7 @@ public class ScanAppActivityTest {
             check.join();
             Android.waitFor(() -> scan.isFinishing() || !held.isEmpty());
         }
-        assertEquals(Arrays.asList("APK Updater", "Alpha", "Bravo"), shown);
+        assertEquals(Arrays.asList("APK Updater", "Alpha", "Bravo", "Charlie"), shown);
         assertEquals("Scan Complete", ((TextView) scan.findViewById(R.id.tvScan)).getText().toString());
         assertFalse(ripple.isRippleAnimationRunning());
         assertEquals(Arrays.asList("com.bravo"), ScanAppActivity.updatePackages);

@@ -40,8 +40,8 @@ public class SystemAppActivityTest {
         ListView view = list.findViewById(R.id.listview);
         Android.waitFor(() -> view.getAdapter() != null);
         Android.idleFor(100);
-        assertEquals("System Apps\nSys One\nSys One\nInstalled Version :\n4.0\nCheck\n"
-                + "Sys Two\nSys Two\nInstalled Version :\n1.0\nCheck\n", Android.texts(list.getWindow().getDecorView()));
+        assertEquals("System Apps\nSys One\ncom.sys.one\nInstalled Version :\n4.0\nCheck\n"
+                + "Sys Two\ncom.sys.two\nInstalled Version :\n1.0\nCheck\n", Android.texts(list.getWindow().getDecorView()));
 
         view.getChildAt(0).findViewById(R.id.check_view).performClick();
         Android.idleFor(1900);
@@ -65,5 +65,17 @@ public class SystemAppActivityTest {
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
         assertEquals("package:com.sys.two", uninstall.getDataString());
         assertEquals(true, uninstall.getBooleanExtra(Intent.EXTRA_RETURN_RESULT, false));
+    }
+
+    @Test
+    public void pageWithoutVersionEntryIsNotFoundAndAppWithoutLauncherIsNotLaunched() {
+        StorePages.serve("com.sys.three", "<html><body><div>About this app</div><div>Reviews</div></body></html>");
+        ApkApplication.packageInfo = Apps.install("com.sys.three", "Sys Three", "1.0", UPDATED_SYSTEM, false);
+        SystemAppDetailsActivity details = Robolectric.buildActivity(SystemAppDetailsActivity.class).setup().get();
+        TextView state = details.findViewById(R.id.download1);
+        Android.waitFor(() -> !"Checking...".contentEquals(state.getText()));
+        assertEquals("Unpublished", state.getText().toString());
+        details.findViewById(R.id.check_view3).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 }
