@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * page made here or 404. Any other https address fails, as there is no network in tests.
  */
 public final class StorePages {
-    private static final Map<String, String> versions = new ConcurrentHashMap<>();
+    private static final Map<String, String> pages = new ConcurrentHashMap<>();
     private static int port;
 
     static {
@@ -28,14 +28,12 @@ public final class StorePages {
             server.createContext("/store/apps/details", exchange -> {
                 String query = exchange.getRequestURI().getQuery();
                 String id = query.replaceAll(".*id=([^&]*).*", "$1");
-                String version = versions.get(id);
-                byte[] page = (version != null && version.startsWith("<") ? version
-                        : "<html><body><div><div>Current Version</div><div><span class=\"htlgb\">"
-                        + version + "</span></div></div></body></html>").getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(version == null ? 404 : 200, version == null ? -1 : page.length);
-                if (version != null) {
+                String page = pages.get(id);
+                byte[] body = page == null ? null : page.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+                if (body != null) {
                     try (OutputStream out = exchange.getResponseBody()) {
-                        out.write(page);
+                        out.write(body);
                     }
                 }
                 exchange.close();
@@ -55,11 +53,18 @@ public final class StorePages {
     }
 
     /**
-     * The store page of the package shows this version, or is this page when it starts with '<';
-     * null takes the page away.
+     * The store page of the package shows this version; null takes the page away.
      */
     public static void serve(String packageName, String version) {
-        if (version == null) versions.remove(packageName);
-        else versions.put(packageName, version);
+        if (version == null) pages.remove(packageName);
+        else pages.put(packageName, "<html><body><div><div>Current Version</div><div><span class=\"htlgb\">"
+                + version + "</span></div></div></body></html>");
+    }
+
+    /**
+     * The store page of the package has no "Current Version" entry.
+     */
+    public static void serveWithoutVersion(String packageName) {
+        pages.put(packageName, "<html><body><div>About this app</div><div>Reviews</div></body></html>");
     }
 }

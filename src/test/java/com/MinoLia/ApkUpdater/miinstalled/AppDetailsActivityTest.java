@@ -62,7 +62,7 @@ public class AppDetailsActivityTest {
 
     @Test
     public void pageWithoutVersionEntryIsNotFoundAndAppWithoutLauncherIsNotLaunched() {
-        StorePages.serve("com.echo", "<html><body><div>About this app</div><div>Reviews</div></body></html>");
+        StorePages.serveWithoutVersion("com.echo");
         ApkApplication.packageInfo = Apps.install("com.echo", "Echo", "1.0", 0, false);
         AppDetailsActivity details = Robolectric.buildActivity(AppDetailsActivity.class).setup().get();
         TextView state = details.findViewById(R.id.download1);

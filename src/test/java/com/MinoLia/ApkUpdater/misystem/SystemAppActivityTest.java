@@ -69,7 +69,7 @@ public class SystemAppActivityTest {
 
     @Test
     public void pageWithoutVersionEntryIsNotFoundAndAppWithoutLauncherIsNotLaunched() {
-        StorePages.serve("com.sys.three", "<html><body><div>About this app</div><div>Reviews</div></body></html>");
+        StorePages.serveWithoutVersion("com.sys.three");
         ApkApplication.packageInfo = Apps.install("com.sys.three", "Sys Three", "1.0", UPDATED_SYSTEM, false);
         SystemAppDetailsActivity details = Robolectric.buildActivity(SystemAppDetailsActivity.class).setup().get();
         TextView state = details.findViewById(R.id.download1);
