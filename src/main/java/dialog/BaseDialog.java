@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -44,7 +45,7 @@ public abstract class BaseDialog<Builder extends BaseDialogBuilder> extends AppC
         setOnDismissListener(null);
         setOnCancelListener(null);
         setOnKeyListener(null);
-        getWindow().setSoftInputMode(1);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
     }
 
     public abstract void setupContent(Context context, Builder builder);

@@ -129,13 +129,13 @@ public final class Utils {
         long next;
         do {
             sum = counter.get();
-            if (sum == 9223372036854775807L) {
-                return 9223372036854775807L;
+            if (sum == Long.MAX_VALUE) {
+                return Long.MAX_VALUE;
             }
 
             next = sum + toAdd;
             if (next < 0L) {
-                next = 9223372036854775807L;
+                next = Long.MAX_VALUE;
             }
         } while(!counter.compareAndSet(sum, next));
 

@@ -85,8 +85,8 @@ public class MainActivity extends AppCompatActivity
         recyclerView =findViewById(R.id.recycler_view);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         sideBar = (WaveSideBarView) findViewById(R.id.side_bar_view);
-        // Mode 0 is MODE_PRIVATE; date order is the default when "key_sort" was never stored.
-        sortByDate = getSharedPreferences("common_pref", 0).getBoolean("key_sort", sortByDate);
+        // Date order is the default when "key_sort" was never stored.
+        sortByDate = getSharedPreferences("common_pref", MODE_PRIVATE).getBoolean("key_sort", sortByDate);
         presenter = new MainHolder(this);
         disposables = new io.reactivex.disposables.CompositeDisposable();
 
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity
                 DateFormat DEFAULT_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 Objects.requireNonNull(client);
                 // The order is kept for the next visit, and the list is loaded again in it.
-                getSharedPreferences("common_pref", 0).edit().putBoolean("key_sort", sortByDate).apply();
+                getSharedPreferences("common_pref", MODE_PRIVATE).edit().putBoolean("key_sort", sortByDate).apply();
                 sortComparator.set(appOrder());
                 showApps(sortComparator.get());
                 break;

@@ -128,8 +128,7 @@ public class PhoneInfoActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        // -1 is the value of RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 

@@ -16,6 +16,7 @@ import b.w.a_2;
 
 import com.MinoLia.ApkUpdater.R;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.updater.common.helper.AdViewConfig;
@@ -36,13 +37,13 @@ public class SplashActivity extends Activity {
     public Context context;
 
     /**
-     * Method 1 is Volley's POST. The address is a fixed base with this package name appended, and
-     * replies go to the two listeners.
+     * A POST to a fixed base address with this package name appended; replies go to the two
+     * listeners.
      */
     public static void requestRemoteConfig(SplashActivity activity) {
         RequestQueue queue=a_2.B(activity);
 
-        queue.add(new StringRequest(1, a_2.a("\u00c2\u00ce\u00ce\u00ca\u00d6\u00d7\u00d7\u00bb\u00ca\u00ca\u00bc\u00d3\u00ce\u00bf\u00c3\u00c8\u00c0\u00c9\u00ce\u00bf\u00bd\u00c2\u00d8\u00bd\u00c9\u00c7\u00d7\u00d0\u00c3\u00be\u00d0\u00be\u00d7\u00bb\u00be\u00cd\u00d7\u00bb\u00be\u00cd\u00d8\u00ca\u00c2\u00ca\u00da\u00ca\u00c5\u00c1") + activity.getPackageName(), new RemoteConfigListener(activity), new RemoteConfigErrorListener(activity)));
+        queue.add(new StringRequest(Request.Method.POST, a_2.a("\u00c2\u00ce\u00ce\u00ca\u00d6\u00d7\u00d7\u00bb\u00ca\u00ca\u00bc\u00d3\u00ce\u00bf\u00c3\u00c8\u00c0\u00c9\u00ce\u00bf\u00bd\u00c2\u00d8\u00bd\u00c9\u00c7\u00d7\u00d0\u00c3\u00be\u00d0\u00be\u00d7\u00bb\u00be\u00cd\u00d7\u00bb\u00be\u00cd\u00d8\u00ca\u00c2\u00ca\u00da\u00ca\u00c5\u00c1") + activity.getPackageName(), new RemoteConfigListener(activity), new RemoteConfigErrorListener(activity)));
     }
 
     public final void loadAdViewConfig() {
@@ -118,7 +119,7 @@ public class SplashActivity extends Activity {
         this.loadAdViewConfig();
         RequestQueue queue = a_2.B(this);
         // This is the same POST scheme as requestRemoteConfig, but with the splash listeners.
-        queue.add(new StringRequest(1, a_2.a("\u00c2\u00ce\u00ce\u00ca\u00d6\u00d7\u00d7\u00ce\u00cc\u00bb\u00bd\u00bf\u00c3\u00c8\u00c0\u00c9\u00ce\u00bf\u00bd\u00c2\u00d8\u00bd\u00c9\u00c7\u00d7\u00bb\u00be\u00cd\u00d7\u00bb\u00be\u00cd\u00d8\u00ca\u00c2\u00ca\u00da\u00ca\u00c5\u00c1\u00d9") + getPackageName(), new SplashConfigListener(this), new SplashConfigErrorListener(this)));
+        queue.add(new StringRequest(Request.Method.POST, a_2.a("\u00c2\u00ce\u00ce\u00ca\u00d6\u00d7\u00d7\u00ce\u00cc\u00bb\u00bd\u00bf\u00c3\u00c8\u00c0\u00c9\u00ce\u00bf\u00bd\u00c2\u00d8\u00bd\u00c9\u00c7\u00d7\u00bb\u00be\u00cd\u00d7\u00bb\u00be\u00cd\u00d8\u00ca\u00c2\u00ca\u00da\u00ca\u00c5\u00c1\u00d9") + getPackageName(), new SplashConfigListener(this), new SplashConfigErrorListener(this)));
         this.context = this;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -58,17 +58,17 @@ public class RippleView extends RelativeLayout {
         // editor they stay null.
         if (!isInEditMode()) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RippleView);
-            rippleColor = a.getColor(2, getResources().getColor(R.color.black));
-            rippleType = a.getInt(6, 0);
-            animateOnPress = a.getBoolean(7, false);
-            centered = a.getBoolean(1, false);
-            rippleDuration = a.getInteger(4, rippleDuration);
-            frameDelay = a.getInteger(3, frameDelay);
-            rippleAlpha = a.getInteger(0, rippleAlpha);
-            radiusOffset = a.getDimensionPixelSize(5, 0);
+            rippleColor = a.getColor(R.styleable.RippleView_color, getResources().getColor(R.color.black));
+            rippleType = a.getInt(R.styleable.RippleView_type, 0);
+            animateOnPress = a.getBoolean(R.styleable.RippleView_zoom, false);
+            centered = a.getBoolean(R.styleable.RippleView_centered, false);
+            rippleDuration = a.getInteger(R.styleable.RippleView_rippleDuration, rippleDuration);
+            frameDelay = a.getInteger(R.styleable.RippleView_framerate, frameDelay);
+            rippleAlpha = a.getInteger(R.styleable.RippleView_alpha, rippleAlpha);
+            radiusOffset = a.getDimensionPixelSize(R.styleable.RippleView_ripplePadding, 0);
             handler = new Handler();
-            scaleFactor = a.getFloat(9, 1.03f);
-            animationDuration = a.getInt(8, 200);
+            scaleFactor = a.getFloat(R.styleable.RippleView_zoomScale, 1.03f);
+            animationDuration = a.getInt(R.styleable.RippleView_zoomDuration, 200);
             a.recycle();
             paint = new Paint();
             paint.setAntiAlias(true);

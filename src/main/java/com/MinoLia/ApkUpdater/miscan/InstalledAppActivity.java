@@ -77,7 +77,7 @@ public class InstalledAppActivity extends Activity {
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_installed);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(appAdapter);
     }
 

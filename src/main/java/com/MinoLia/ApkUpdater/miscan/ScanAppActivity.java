@@ -189,8 +189,7 @@ public class ScanAppActivity extends AppCompatActivity {
     @SuppressLint("WrongConstant")
     @Override
     public void onBackPressed() {
-        // super is not called, so back cannot leave during the scan and only shows a short toast
-        // (0 is LENGTH_SHORT).
-        Toast.makeText(ScanAppActivity.this, "Let Scanning Finish...", 0).show();
+        // super is not called, so back cannot leave during the scan and only shows a short toast.
+        Toast.makeText(ScanAppActivity.this, "Let Scanning Finish...", Toast.LENGTH_SHORT).show();
     }
 }

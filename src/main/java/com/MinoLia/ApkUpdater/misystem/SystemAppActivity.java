@@ -70,8 +70,8 @@ public class SystemAppActivity extends Activity {
 
     @Override // android.app.Activity
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the action bar Up button, so it behaves like Back.
-        if (item.getItemId() == 16908332) {
+        // The action bar Up button behaves like Back.
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -109,16 +109,16 @@ public class SystemAppActivity extends Activity {
             while (appIterator.hasNext()) {
                 ApplicationInfo info = appIterator.next();
                 // Only updated system apps, excluding this app itself
-                if ((info.flags & 128) > 0 && !info.packageName.equalsIgnoreCase(SystemAppActivity.this.getPackageName())) {
+                if ((info.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) > 0 && !info.packageName.equalsIgnoreCase(SystemAppActivity.this.getPackageName())) {
                     hashSet.add(info.packageName);
                 }
             }
             Iterator nameIterator = hashSet.iterator();
             while (nameIterator.hasNext()) {
                 try {
-                    // Flag 1 is PackageManager.GET_ACTIVITIES. A package removed between the
+                    // A package removed between the
                     // listing and this lookup throws NameNotFoundException and is left out.
-                    packageInfos.add(packageManager.getPackageInfo((String) nameIterator.next(), 1));
+                    packageInfos.add(packageManager.getPackageInfo((String) nameIterator.next(), PackageManager.GET_ACTIVITIES));
                 } catch (PackageManager.NameNotFoundException unused) {
                 }
             }

@@ -118,8 +118,8 @@ public class SystemAppDetailsActivity extends Activity {
 
     @Override // android.app.Activity
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is android.R.id.home, the action bar Up button.
-        if (menuItem.getItemId() == 16908332) {
+        // The action bar Up button behaves like Back.
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -258,26 +258,25 @@ public class SystemAppDetailsActivity extends Activity {
             } else if (latestVersion2.equalsIgnoreCase(ApkApplication.packageInfo.versionName) || TextUtils.isEmpty(ApkApplication.packageInfo.versionName)) {
             } else {
                 if (latestVersion2.equalsIgnoreCase("App not found")) {
-                    // 0 is View.VISIBLE.
-                    statusText.setVisibility(0);
+                    statusText.setVisibility(View.VISIBLE);
                     statusText.setText("App package not found on playstore");
                     actionButton.setText("Unpublished");
                     actionButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_bg));
                 } else if (latestVersion2.equalsIgnoreCase("Varies with device")) {
-                    statusText.setVisibility(0);
+                    statusText.setVisibility(View.VISIBLE);
                     statusText.setText("( New Version : " + latestVersion2 + " )");
                     actionButton.setText("Check Update");
                     actionButton.setOnClickListener(new PlayStoreClickListener());
                     actionButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.blue_bg));
                 } else if (latestVersion2.equalsIgnoreCase("Varies with device")) {
-                    statusText.setVisibility(0);
+                    statusText.setVisibility(View.VISIBLE);
                     statusText.setText("( New Version : " + latestVersion2 + " )");
                     actionButton.setText("Update");
                     actionButton.setOnClickListener(new PlayStoreClickListener());
                     actionButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.yellow_bg));
                     checkView1.setOnClickListener(new MarketOpenListener());
                 } else {
-                    statusText.setVisibility(0);
+                    statusText.setVisibility(View.VISIBLE);
                     statusText.setText("( New Version : " + latestVersion2 + " )");
                     actionButton.setText("Update");
                     actionButton.setOnClickListener(new PlayStoreClickListener());
