@@ -35,13 +35,12 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppItemV
      * so the most recently built adapter's list is used by all.
      */
     public static List<String> packageNames;
-    public static String selectedPackage;      // the selected app
     public static String selectedLabel;      // the selected app
+    public static String selectedPackage;      // the selected app
     /**
-     * This is separate from the local defaultIcon in onBindViewHolder. Only ScanItemClickListener
-     * writes it.
+     * Only ScanItemClickListener writes it.
      */
-    public static Drawable defaultIcon;
+    public static Drawable selectedIcon;
     public static String selectedVersion;
     public static int selectedIndex;
     public ThrottledLauncher adHelper = new ThrottledLauncher();

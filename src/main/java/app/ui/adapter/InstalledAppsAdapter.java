@@ -2,7 +2,6 @@ package app.ui.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -32,7 +31,6 @@ import java.util.List;
  * through the recycled view.
  */
 public class InstalledAppsAdapter extends BaseAdapter {
-    public static final int defaultMode = Context.MODE_PRIVATE;
     public Activity activity;
     public List<PackageInfoHolder> apps;
 
@@ -95,13 +93,13 @@ public class InstalledAppsAdapter extends BaseAdapter {
         public final InstalledAppsAdapter adapter;
         public final int position;
         public final PackageInfo packageInfo;
-        public final String label;
+        public final String packageName;
 
-        public AppClickListener(InstalledAppsAdapter adapter, int position, PackageInfo packageInfo, String label) {
+        public AppClickListener(InstalledAppsAdapter adapter, int position, PackageInfo packageInfo, String packageName) {
             this.adapter = adapter;
             this.position = position;
             this.packageInfo = packageInfo;
-            this.label = label;
+            this.packageName = packageName;
         }
 
         public class AppDetailsOpener implements Runnable {
@@ -117,8 +115,6 @@ public class InstalledAppsAdapter extends BaseAdapter {
                 // The intent carries no extras. The chosen package is passed only by setting this
                 // static field before launch.
                 ApkApplication.packageInfo = clickListener.packageInfo;
-                String tabName = clickListener.label;
-                int mode = defaultMode;
                 Intent intent = new Intent(clickListener.adapter.activity, AppDetailsActivity.class);
 
                 clickListener.adapter.activity.startActivity(intent);
@@ -140,7 +136,6 @@ public class InstalledAppsAdapter extends BaseAdapter {
                 handler.postDelayed(new AppClickListener.AppDetailsOpener(this), 1500);
             } else {
                 ApkApplication.packageInfo = packageInfo;
-                int mode = defaultMode;
 
                 Intent intent = new Intent(adapter.activity, AppDetailsActivity.class);
                 adapter.adHelper.startActivityThrottled(adapter.activity, intent);

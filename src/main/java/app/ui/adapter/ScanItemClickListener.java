@@ -17,8 +17,8 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 public class ScanItemClickListener implements View.OnClickListener {
     public final AppListAdapter parentAdapter;
     public final int position;
-    public final String packageName;
     public final String label;
+    public final String packageName;
     public final Drawable icon;
     public final String version;
     public final int index;
@@ -26,11 +26,11 @@ public class ScanItemClickListener implements View.OnClickListener {
     /**
      * AppListAdapter passes the same value for position and index.
      */
-    public ScanItemClickListener(AppListAdapter parentAdapter, int position, String packageName, String label, Drawable icon, String version, int index) {
+    public ScanItemClickListener(AppListAdapter parentAdapter, int position, String label, String packageName, Drawable icon, String version, int index) {
         this.parentAdapter = parentAdapter;
         this.position = position;
-        this.packageName = packageName;
         this.label = label;
+        this.packageName = packageName;
         this.icon = icon;
         this.version = version;
         this.index = index;
@@ -55,9 +55,9 @@ public class ScanItemClickListener implements View.OnClickListener {
                     parentAdapter.progressDialog.dismiss();
                     // The static fields are set when the runnable fires, not when the row is
                     // clicked.
-                    AppListAdapter.selectedPackage = packageName;
                     AppListAdapter.selectedLabel = label;
-                    AppListAdapter.defaultIcon = icon;
+                    AppListAdapter.selectedPackage = packageName;
+                    AppListAdapter.selectedIcon = icon;
                     AppListAdapter.selectedVersion = version;
                     AppListAdapter.selectedIndex = index;
                     Intent intent = new Intent(parentAdapter.activity, DisplayListActivity.class);
@@ -65,9 +65,9 @@ public class ScanItemClickListener implements View.OnClickListener {
                 }
             }, 2000);
         } else {
-            AppListAdapter.selectedPackage = packageName;
             AppListAdapter.selectedLabel = label;
-            AppListAdapter.defaultIcon = icon;
+            AppListAdapter.selectedPackage = packageName;
+            AppListAdapter.selectedIcon = icon;
             AppListAdapter.selectedVersion = version;
             AppListAdapter.selectedIndex = index;
             parentAdapter.adHelper.startActivityThrottled(parentAdapter.activity, new Intent((parentAdapter).activity, DisplayListActivity.class));

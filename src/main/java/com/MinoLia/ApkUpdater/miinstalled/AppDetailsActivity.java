@@ -1,7 +1,6 @@
 package com.MinoLia.ApkUpdater.miinstalled;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -64,13 +63,12 @@ public class AppDetailsActivity extends AppCompatActivity {
         this.checkView3 = (LinearLayout) findViewById(R.id.check_view3);
         this.checkView4 = (LinearLayout) findViewById(R.id.check_view4);
         ((ImageView)findViewById(R.id.ivBack)).setOnClickListener(new DetailsBackClickListener());
-        PackageManager localPackageManager = getPackageManager();
-        Drawable localDrawable = localPackageManager.getApplicationIcon(ApkApplication.packageInfo.applicationInfo);
-        String str1 = localPackageManager.getApplicationLabel(ApkApplication.packageInfo.applicationInfo).toString();
-        String str2 = localPackageManager.getApplicationLabel(ApkApplication.packageInfo.applicationInfo).toString();
-        this.iconView.setImageDrawable(localDrawable);
-        this.appNameView.setText(str1);
-        this.appNameView2.setText(str2);
+        PackageManager packageManager = getPackageManager();
+        Drawable icon = packageManager.getApplicationIcon(ApkApplication.packageInfo.applicationInfo);
+        String label = packageManager.getApplicationLabel(ApkApplication.packageInfo.applicationInfo).toString();
+        this.iconView.setImageDrawable(icon);
+        this.appNameView.setText(label);
+        this.appNameView2.setText(label);
         this.packageNameView.setText(ApkApplication.packageInfo.applicationInfo.packageName);
         this.titleView.setText("Current Version : " + ApkApplication.packageInfo.versionName);
         this.checkView2.setOnClickListener(new PlayStoreClickListener());
@@ -130,11 +128,10 @@ public class AppDetailsActivity extends AppCompatActivity {
     public class LaunchAppClickListener implements View.OnClickListener{
         @Override
         public void onClick(View v) {
-            Activity th = AppDetailsActivity.this;
-            Intent launch = th.getPackageManager().getLaunchIntentForPackage(ApkApplication.packageInfo.applicationInfo.packageName);
+            Intent launch = getPackageManager().getLaunchIntentForPackage(ApkApplication.packageInfo.applicationInfo.packageName);
             // An app without a launcher activity has no launch intent, and the tap does nothing.
             if (launch == null) return;
-            th.startActivity(launch);
+            startActivity(launch);
             overridePendingTransition(android.R.anim.slide_in_left,                android.R.anim.slide_out_right);
         }
     }
@@ -142,9 +139,9 @@ public class AppDetailsActivity extends AppCompatActivity {
          String packageId;
         ArrayList<String> divs = new ArrayList<String>();
         /**
-         * This holds a package id, not a version. UpdateClickListener overwrites it.
+         * The package whose store page UpdateClickListener opens; it overwrites this default.
          */
-        String newVersion = "com.google.android.gms";
+        String packageName = "com.google.android.gms";
 
         @Override
         public Object doInBackground(String... params) {
@@ -222,12 +219,12 @@ public class AppDetailsActivity extends AppCompatActivity {
                         startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.gms")));
                     }
                 }else {
-                    newVersion = ApkApplication.packageInfo.applicationInfo.packageName;
+                    packageName = ApkApplication.packageInfo.applicationInfo.packageName;
                     try{
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + newVersion)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                         overridePendingTransition(android.R.anim.slide_in_left,                android.R.anim.slide_out_right);
                     }catch (ActivityNotFoundException ex) {
-                        startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + newVersion)));
+                        startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                     }
                 }
             }

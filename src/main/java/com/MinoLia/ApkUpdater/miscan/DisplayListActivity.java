@@ -33,7 +33,7 @@ import java.io.IOException;
 
 /**
  * Shows one app picked in AppListAdapter, read from its static fields (selectedVersion,
- * selectedPackage, selectedLabel, defaultIcon, selectedIndex), which must be set before this
+ * selectedPackage, selectedLabel, selectedIcon, selectedIndex), which must be set before this
  * screen starts.
  */
 public class DisplayListActivity extends AppCompatActivity {
@@ -71,7 +71,7 @@ public class DisplayListActivity extends AppCompatActivity {
         installedVersion = AppListAdapter.selectedVersion;
         // packageName is the value CheckUpdateTask puts in the store URL and
         // UninstallClickListener puts in the package: URI.
-        packageName = AppListAdapter.selectedLabel;
+        packageName = AppListAdapter.selectedPackage;
         backView = (ImageView) findViewById(R.id.ivBack);
         logoView = (ImageView) findViewById(R.id.ivLogo);
         appNameView = (TextView) findViewById(R.id.tvName);
@@ -100,10 +100,10 @@ public class DisplayListActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        logoView.setImageDrawable(AppListAdapter.defaultIcon);
+        logoView.setImageDrawable(AppListAdapter.selectedIcon);
 
-        appNameView.setText(AppListAdapter.selectedPackage);
-        appTitleView.setText(AppListAdapter.selectedPackage);
+        appNameView.setText(AppListAdapter.selectedLabel);
+        appTitleView.setText(AppListAdapter.selectedLabel);
         currentVersionView.setText(installedVersion);
 
 
@@ -155,8 +155,8 @@ public class DisplayListActivity extends AppCompatActivity {
             PackageManager manager = getPackageManager();
             try {
 
-                String packageNametolunch=AppListAdapter.selectedLabel;
-                Intent intent = manager.getLaunchIntentForPackage(packageNametolunch);
+                String packageToLaunch=AppListAdapter.selectedPackage;
+                Intent intent = manager.getLaunchIntentForPackage(packageToLaunch);
                 // A null launch intent means the package has no launcher activity. It is turned
                 // into NameNotFoundException, caught below, so the tap does nothing.
                 if (intent == null) {
@@ -175,7 +175,7 @@ public class DisplayListActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View view) {
-            String appPackageName = AppListAdapter.selectedLabel;
+            String appPackageName = AppListAdapter.selectedPackage;
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
             } catch (android.content.ActivityNotFoundException anfe) {
@@ -199,7 +199,7 @@ public class DisplayListActivity extends AppCompatActivity {
     public class UpdateClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            String appPackageName = AppListAdapter.selectedLabel;
+            String appPackageName = AppListAdapter.selectedPackage;
             // Only in systemFlag mode does this row open the store listing. Otherwise it just
             // makes the open row unclickable.
             if (MainFirstActivity.systemFlag) {

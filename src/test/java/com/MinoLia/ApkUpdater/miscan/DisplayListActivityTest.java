@@ -84,7 +84,7 @@ public class DisplayListActivityTest {
     @Test
     public void leavingDuringTheCheckClosesItsDialog() {
         MainFirstActivity.systemFlag = false;
-        AppListAdapter.selectedLabel = "com.bravo";
+        AppListAdapter.selectedPackage = "com.bravo";
         ShadowPausedAsyncTask.overrideExecutor(check -> { });
         ActivityController<DisplayListActivity> screen = Robolectric.buildActivity(DisplayListActivity.class).setup();
         Dialog checking = ShadowDialog.getLatestDialog();
