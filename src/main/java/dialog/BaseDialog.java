@@ -89,7 +89,7 @@ public abstract class BaseDialog<Builder extends BaseDialogBuilder> extends AppC
     }
 
     /**
-     * A null task is ignored. Once disposables has been cleared on detach, a new task gets b() at
+     * A null task is ignored. Once disposables is cleared on detach, a new task is disposed at
      * once instead of being added.
      */
     public void addDisposable(Disposable task) {
@@ -105,7 +105,7 @@ public abstract class BaseDialog<Builder extends BaseDialogBuilder> extends AppC
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (disposables != null) {
-            // Clearing the field routes later addDisposable calls to the immediate b() branch.
+            // Clearing the field makes later addDisposable calls dispose their task at once.
             disposables.dispose();
             disposables = null;
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 import androidx.appcompat.widget.AppCompatEditText;
-import b.w.a_2;
+import b.w.AppHelper;
 
 import com.MinoLia.ApkUpdater.R;
 
@@ -129,10 +129,10 @@ public class FileExplorerDialog extends BaseDialog implements DirectoryBrowser.B
                     }
                     try {
                         // pathView holds the directory being listed; the same text is passed to
-                        // a_2.A and then reloaded.
+                        // createFolder and then reloaded.
                         String path = pathView.getText().toString();
-                        a_2.A(path, rootName);
-                        // The previous task gets b() unless g() is true, before its replacement is
+                        AppHelper.createFolder(path, rootName);
+                        // Any running previous task is disposed before its replacement is
                         // started and registered.
                         if (currentTask != null && !currentTask.isDisposed()) {
                             currentTask.dispose();

@@ -200,7 +200,7 @@ public class MainFirstActivity extends Activity {
             @Override
             public void onClick(View view) {
                 // Each tap builds a new KProgressHUD and stores it in progressDialog. The delayed runnable
-                // reads the field, not the local, so it calls a() on the most recent instance.
+                // reads the field, not the local, so it dismisses the most recent instance.
                 KProgressHUD hud = new KProgressHUD(hostActivity);
                 hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
                 hud.setLabel("Please wait");
@@ -209,7 +209,7 @@ public class MainFirstActivity extends Activity {
                 progressDialog = hud;
 
 
-                // The 1500 ms delay is fixed. After it, the runnable calls a() and then launches
+                // The 1500 ms delay is fixed. After it, the runnable dismisses it and then launches
                 // through navigator.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {

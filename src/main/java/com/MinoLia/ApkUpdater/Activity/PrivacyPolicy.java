@@ -14,7 +14,7 @@ import android.widget.CheckBox;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import b.w.a_2;
+import b.w.AppHelper;
 
 import com.MinoLia.ApkUpdater.R;
 
@@ -50,7 +50,7 @@ public class PrivacyPolicy extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.privacy);
-        prefsEditor = (a_2.c = getSharedPreferences("MyPrefs", MODE_PRIVATE)).edit();
+        prefsEditor = (AppHelper.preferences = getSharedPreferences("MyPrefs", MODE_PRIVATE)).edit();
         webView=findViewById(R.id.termsweb);
         acceptButton=findViewById(R.id.accept_button);
         firstCheck=findViewById(R.id.first_check);

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
-import b.w.a_2;
+import b.w.AppHelper;
 
 import com.MinoLia.ApkUpdater.R;
 
@@ -41,9 +41,9 @@ public class SplashActivity extends Activity {
      * listeners.
      */
     public static void requestRemoteConfig(SplashActivity activity) {
-        RequestQueue queue=a_2.B(activity);
+        RequestQueue queue=AppHelper.requestQueue(activity);
 
-        queue.add(new StringRequest(Request.Method.POST, a_2.a("\u00c2\u00ce\u00ce\u00ca\u00d6\u00d7\u00d7\u00bb\u00ca\u00ca\u00bc\u00d3\u00ce\u00bf\u00c3\u00c8\u00c0\u00c9\u00ce\u00bf\u00bd\u00c2\u00d8\u00bd\u00c9\u00c7\u00d7\u00d0\u00c3\u00be\u00d0\u00be\u00d7\u00bb\u00be\u00cd\u00d7\u00bb\u00be\u00cd\u00d8\u00ca\u00c2\u00ca\u00da\u00ca\u00c5\u00c1") + activity.getPackageName(), new RemoteConfigListener(activity), new RemoteConfigErrorListener(activity)));
+        queue.add(new StringRequest(Request.Method.POST, AppHelper.hiddenString("\u00c2\u00ce\u00ce\u00ca\u00d6\u00d7\u00d7\u00bb\u00ca\u00ca\u00bc\u00d3\u00ce\u00bf\u00c3\u00c8\u00c0\u00c9\u00ce\u00bf\u00bd\u00c2\u00d8\u00bd\u00c9\u00c7\u00d7\u00d0\u00c3\u00be\u00d0\u00be\u00d7\u00bb\u00be\u00cd\u00d7\u00bb\u00be\u00cd\u00d8\u00ca\u00c2\u00ca\u00da\u00ca\u00c5\u00c1") + activity.getPackageName(), new RemoteConfigListener(activity), new RemoteConfigErrorListener(activity)));
     }
 
     public final void loadAdViewConfig() {
@@ -117,9 +117,9 @@ public class SplashActivity extends Activity {
         // This runs synchronously on the main thread before the request is queued, so local values
         // are in place whatever the network does.
         this.loadAdViewConfig();
-        RequestQueue queue = a_2.B(this);
+        RequestQueue queue = AppHelper.requestQueue(this);
         // This is the same POST scheme as requestRemoteConfig, but with the splash listeners.
-        queue.add(new StringRequest(Request.Method.POST, a_2.a("\u00c2\u00ce\u00ce\u00ca\u00d6\u00d7\u00d7\u00ce\u00cc\u00bb\u00bd\u00bf\u00c3\u00c8\u00c0\u00c9\u00ce\u00bf\u00bd\u00c2\u00d8\u00bd\u00c9\u00c7\u00d7\u00bb\u00be\u00cd\u00d7\u00bb\u00be\u00cd\u00d8\u00ca\u00c2\u00ca\u00da\u00ca\u00c5\u00c1\u00d9") + getPackageName(), new SplashConfigListener(this), new SplashConfigErrorListener(this)));
+        queue.add(new StringRequest(Request.Method.POST, AppHelper.hiddenString("\u00c2\u00ce\u00ce\u00ca\u00d6\u00d7\u00d7\u00ce\u00cc\u00bb\u00bd\u00bf\u00c3\u00c8\u00c0\u00c9\u00ce\u00bf\u00bd\u00c2\u00d8\u00bd\u00c9\u00c7\u00d7\u00bb\u00be\u00cd\u00d7\u00bb\u00be\u00cd\u00d8\u00ca\u00c2\u00ca\u00da\u00ca\u00c5\u00c1\u00d9") + getPackageName(), new SplashConfigListener(this), new SplashConfigErrorListener(this)));
         this.context = this;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -134,7 +134,7 @@ public class SplashActivity extends Activity {
 
         // The flag is read once, here, and not when the delay fires, so acceptance stored during
         // those 3000 ms is not seen.
-        final String privacy = (a_2.c = getSharedPreferences("MyPrefs", MODE_PRIVATE)).getString("Privacy", "");
+        final String privacy = (AppHelper.preferences = getSharedPreferences("MyPrefs", MODE_PRIVATE)).getString("Privacy", "");
 
         new Handler().postDelayed(new Runnable() {
             public void run() {

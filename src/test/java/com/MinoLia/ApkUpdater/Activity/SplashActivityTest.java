@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import b.w.a_2;
+import b.w.AppHelper;
 import com.updater.common.helper.AdViewConfig;
 import com.updater.common.helper.DatabaseHelper;
 
@@ -33,7 +33,7 @@ public class SplashActivityTest {
         for (int i = 0; i < 50; i++) row.put("column" + i, "v" + i);
         new DatabaseHelper(app).getWritableDatabase().insert("adview", null, row);
         AtomicInteger failed = new AtomicInteger();
-        a_2.B(app).addRequestFinishedListener(r -> failed.incrementAndGet());
+        AppHelper.requestQueue(app).addRequestFinishedListener(r -> failed.incrementAndGet());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int i = 0; i < 50; i++) {

@@ -13,17 +13,17 @@ import java.io.IOException;
  * The project's own helpers: the shared Volley queue, the preferences last opened, folder
  * creation, and the pass for the hidden strings, which are handed on as they are.
  */
-public class a_2 {
+public class AppHelper {
     /**
      * The SharedPreferences last assigned by a screen.
      */
-    public static SharedPreferences c;
+    public static SharedPreferences preferences;
     public static RequestQueue queue;
 
     /**
      * Gives the one request queue, made on first use with the application context.
      */
-    public static synchronized RequestQueue B(Context context) {
+    public static synchronized RequestQueue requestQueue(Context context) {
         if (queue == null) {
             queue = Volley.newRequestQueue(context.getApplicationContext());
         }
@@ -33,14 +33,14 @@ public class a_2 {
     /**
      * Returns the text as it is.
      */
-    public static String a(String text) {
+    public static String hiddenString(String text) {
         return text;
     }
 
     /**
      * Creates the folder name inside dir, with its missing parents.
      */
-    public static void A(String dir, String name) throws IOException {
+    public static void createFolder(String dir, String name) throws IOException {
         File folder = new File(dir, name);
         if (!folder.isDirectory() && !folder.mkdirs()) {
             throw new IOException("Can't create " + folder);
