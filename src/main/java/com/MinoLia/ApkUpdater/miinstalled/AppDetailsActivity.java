@@ -19,7 +19,6 @@ import app.launch.AdHelper;
 import model.ApkApplication;
 import app.sticky.Utils;
 import org.jsoup.Connection;
-import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
@@ -148,7 +147,7 @@ public class AppDetailsActivity extends AppCompatActivity {
             try {
                 packageId = params[0];
                 Connection conn = Utils.fromUrl("https://play.google.com/store/apps/details?id=" + packageId);
-                document = ((HttpConnection) conn).get();
+                document = conn.get();
                 // The text of every div is collected in page order. The entry right after the one
                 // equal to "Current Version" is taken as the version, with its span tags stripped;
                 // a page without that entry gives "App not found".

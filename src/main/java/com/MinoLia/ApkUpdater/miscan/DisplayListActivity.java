@@ -24,7 +24,6 @@ import com.updater.common.helper.AdBannerLoader;
 import app.launch.AdHelper;
 import app.sticky.Utils;
 import org.jsoup.Connection;
-import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Evaluator;
@@ -238,18 +237,12 @@ public class DisplayListActivity extends AppCompatActivity {
                 // hl=en asks for the English page, which the "Current Version" text match below
                 // depends on.
                 Connection connection = Utils.fromUrl("https://play.google.com/store/apps/details?id=" + packageName + "&hl=en");
-                HttpConnection httpConnection = ((HttpConnection) connection);
-                httpConnection.timeout(30000);
-                Utils.requireNonNullWithMessage("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6",
-                        "User agent must not be null");
-                httpConnection.header("User-Agent",
-                        "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                Utils.requireNonNullWithMessage("http://www.google.com", "Referrer must not be null");
-                httpConnection.header("Referer", "http://www.google.com");
-                Document doc = httpConnection.get();
+                connection.timeout(30000);
+                connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                connection.referrer("http://www.google.com");
+                Document doc = connection.get();
                 // the version text is held by the elements next to the "Current Version" label
                 for (Element e : Utils.collect(new Evaluator.ContainsOwnText("Current Version"), doc)) {
-                    e.siblingElements();
                     for (Element x : e.siblingElements()) {
                         // When several elements match, the value from the last one is kept.
                         latestVersion = x.text();

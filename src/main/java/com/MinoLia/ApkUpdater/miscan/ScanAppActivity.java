@@ -22,7 +22,6 @@ import com.updater.common.helper.AdBannerLoader;
 import pkg.AppPackageHelper;
 import app.sticky.Utils;
 import org.jsoup.Connection;
-import org.jsoup.helper.HttpConnection;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Evaluator;
@@ -118,19 +117,13 @@ public class ScanAppActivity extends AppCompatActivity {
         public String doInBackground(String... voids) {
             try {
                 Connection connection = Utils.fromUrl("https://play.google.com/store/apps/details?id=" + currentPackage + "&hl=en");
-                HttpConnection httpConnection = ((HttpConnection) connection);
-                httpConnection.timeout(30000);
-                Utils.requireNonNullWithMessage("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6",
-                        "User agent must not be null");
-                httpConnection.header("User-Agent",
-                        "Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                Utils.requireNonNullWithMessage("http://www.google.com", "Referrer must not be null");
-                httpConnection.header("Referer", "http://www.google.com");
-                Document doc = httpConnection.get();
+                connection.timeout(30000);
+                connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                connection.referrer("http://www.google.com");
+                Document doc = connection.get();
 
                 // the version text is held by the elements next to the "Current Version" label
                 for (Element e : Utils.collect(new Evaluator.ContainsOwnText("Current Version"), doc)) {
-                    e.siblingElements();
                     for (Element x : e.siblingElements()) {
                         latestVersion = x.text();
                         // Text that differs from the installed version, ignoring case, counts as an
@@ -140,7 +133,6 @@ public class ScanAppActivity extends AppCompatActivity {
                                 && !updatePackages.contains(currentPackage)) {
 
                             updatePackages.add(currentPackage);
-                            new StringBuilder().append(currentPackage).append("=").append(x.text());
                         }
                     }
                 }
@@ -164,8 +156,6 @@ public class ScanAppActivity extends AppCompatActivity {
                 // package reaches the maximum.
                 scanIndex++;
                 try {
-
-                    new StringBuilder().append("").append(scanIndex);
                     new ScanTask().execute();
                 } catch (Exception e) {
                     e.printStackTrace();
