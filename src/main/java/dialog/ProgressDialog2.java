@@ -20,7 +20,6 @@ public class ProgressDialog2 extends BaseDialog {
 
     @Override
     public void setupContent(Context context, BaseDialogBuilder builder) {
-        Builder b = (Builder)builder;
     }
 
     public static class Builder extends BaseDialogBuilder<Builder> {

@@ -78,9 +78,8 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppItemV
             e.printStackTrace();
         }
         try {
-            PackageManager packageManager1 = context.getPackageManager();
-            ApplicationInfo applicationInfo1 = packageManager1.getApplicationInfo(packageName, 0);
-            version = applicationInfo1 != null ? packageManager1.getPackageInfo(packageName, 0).versionName : "";
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
+            version = applicationInfo != null ? packageManager.getPackageInfo(packageName, 0).versionName : "";
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -7,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -78,7 +77,6 @@ public class DetailActivity extends AppCompatActivity
         versionNameTv = (AppCompatTextView)findViewById(R.id.version_name_tv);
         timeTv = (AppCompatTextView)findViewById(R.id.time_tv);
         sizeTv = (AppCompatTextView)findViewById(R.id.size_tv);
-        LinearLayout linearLayout = (LinearLayout)findViewById(R.id.info_parent);
         logoImg = (AppCompatImageView)findViewById(R.id.logo_img);
         fab = (FloatingActionButton)findViewById(R.id.fab);
         // The "app" extra is required: appInfo is dereferenced a few lines below, so starting this
@@ -194,9 +192,9 @@ public class DetailActivity extends AppCompatActivity
 
     public final void applyBlurBackground(Bitmap source) {
         // The blur runs on the shared AsyncTask thread pool, and BlurCallback receives its result.
-        Palette.Builder blurLayout = new Palette.Builder(source);
+        Palette.Builder paletteBuilder = new Palette.Builder(source);
         BlurCallback blurCallback = new BlurCallback(this);
-        blurLayout.generate(blurCallback);
+        paletteBuilder.generate(blurCallback);
     }
 
     public void chooseSavePathAndSave(AppInfo info) {

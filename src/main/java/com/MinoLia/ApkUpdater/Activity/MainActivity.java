@@ -57,7 +57,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Lists apps and lets the user open an APK from storage or save an app's APK; the sort toggle's
@@ -237,14 +236,10 @@ public class MainActivity extends AppCompatActivity
                 // The sort item is disabled to block repeated taps.
                 toolbar.getMenu().getItem(1).setEnabled(false);
                 TaskClient client = presenter.client;
-                getApplicationContext();
-                AtomicReference<Comparator<AppInfo>> sortComparator = new AtomicReference<>();
-                DateFormat DEFAULT_FORMAT = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 Objects.requireNonNull(client);
                 // The order is kept for the next visit, and the list is loaded again in it.
                 getSharedPreferences("common_pref", MODE_PRIVATE).edit().putBoolean("key_sort", sortByDate).apply();
-                sortComparator.set(appOrder());
-                showApps(sortComparator.get());
+                showApps(appOrder());
                 break;
         }
         return true;

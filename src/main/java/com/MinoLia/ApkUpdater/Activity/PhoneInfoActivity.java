@@ -13,7 +13,6 @@ import com.MinoLia.ApkUpdater.R;
 
 import com.updater.common.helper.AdBannerLoader;
 
-import java.util.ArrayList;
 
 /**
  * Read-only device report. Each TextView shows one android.os.Build value, filled once in onCreate
@@ -50,10 +49,9 @@ public class PhoneInfoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phoneinfo);
 
-        new ArrayList<>();
         RelativeLayout adViewLayout = (RelativeLayout) findViewById(R.id.adMobView11);
-        AdBannerLoader obj = new AdBannerLoader(PhoneInfoActivity.this, adViewLayout);
-        obj.load();
+        AdBannerLoader bannerLoader = new AdBannerLoader(PhoneInfoActivity.this, adViewLayout);
+        bannerLoader.load();
         this.backButton = (ImageView) findViewById(R.id.ivBack);
         this.modelView = (TextView) findViewById(R.id.tv_product_name);
         this.manufacturerView = (TextView) findViewById(R.id.tv_manufact);

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import app.ui.adapter.InstalledAppsAdapter;
 import com.updater.common.helper.AdBannerLoader;
@@ -58,7 +57,6 @@ public class AppUpdaterActivity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_list);
         new AdBannerLoader(this,(RelativeLayout) findViewById(R.id.adMobView11)).load();
-        TextView tvTitle = findViewById(R.id.tvTitle);
         backButton = findViewById(R.id.ivBack);
         listView = findViewById(R.id.listview);
         new InstalledAppsLoadTask().execute();
@@ -97,7 +95,6 @@ public class AppUpdaterActivity extends Activity{
 
             // A set keeps a package with several launcher activities to one entry.
             Set<String> uniqueNames = new HashSet<String>(0);
-            List<String> iconPackPackages = new ArrayList<String>(0);
             for (ResolveInfo resolvedInfo : list) {
                 final ActivityInfo activityInfo = resolvedInfo.activityInfo;
                 // Keep only packages that are not system apps
@@ -116,9 +113,9 @@ public class AppUpdaterActivity extends Activity{
             Collections.sort(installedPackages, new AppNameComparator(this, new PackageItemInfo.DisplayNameComparator(packageManager)));
 
             items = new ArrayList<PackageInfoHolder>();
-            for (int i2 = 0; i2 < AppUpdaterActivity.installedPackages.size(); i2++) {
+            for (int i = 0; i < AppUpdaterActivity.installedPackages.size(); i++) {
                 PackageInfoHolder packageInfo = new PackageInfoHolder();
-                packageInfo.packageInfo = (PackageInfo) AppUpdaterActivity.installedPackages.get(i2);
+                packageInfo.packageInfo = AppUpdaterActivity.installedPackages.get(i);
                 AppUpdaterActivity.items.add(packageInfo);
             }
             // The adapter is built off the main thread. It is attached to the list only in

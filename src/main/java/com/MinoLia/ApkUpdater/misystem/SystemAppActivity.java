@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -60,7 +59,7 @@ public class SystemAppActivity extends Activity {
         this.titleText.setText("System Apps");
         this.backButton.setOnClickListener(new BackClickListener());
         listView = (ListView) findViewById(R.id.listview);
-        new LoadSystemAppsTask().execute(new Void[0]);
+        new LoadSystemAppsTask().execute();
     }
 
     @Override // android.app.Activity
@@ -99,12 +98,11 @@ public class SystemAppActivity extends Activity {
         public Object doInBackground(Void... params) {
             packageInfos = new ArrayList<>();
             PackageManager packageManager = SystemAppActivity.this.getPackageManager();
-            Intent intent = new Intent("android.intent.action.MAIN", (Uri) null);
-            intent.addCategory("android.intent.category.LAUNCHER");
+            Intent intent = new Intent(Intent.ACTION_MAIN, null);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             packageManager.queryIntentActivities(intent, 0);
             // A set, so each package name is looked up only once even if it is reported twice.
-            HashSet hashSet = new HashSet(0);
-            new ArrayList(0);
+            HashSet<String> hashSet = new HashSet<>(0);
             Iterator<ApplicationInfo> appIterator = SystemAppActivity.this.getPackageManager().getInstalledApplications(0).iterator();
             while (appIterator.hasNext()) {
                 ApplicationInfo info = appIterator.next();
@@ -113,12 +111,12 @@ public class SystemAppActivity extends Activity {
                     hashSet.add(info.packageName);
                 }
             }
-            Iterator nameIterator = hashSet.iterator();
+            Iterator<String> nameIterator = hashSet.iterator();
             while (nameIterator.hasNext()) {
                 try {
                     // A package removed between the
                     // listing and this lookup throws NameNotFoundException and is left out.
-                    packageInfos.add(packageManager.getPackageInfo((String) nameIterator.next(), PackageManager.GET_ACTIVITIES));
+                    packageInfos.add(packageManager.getPackageInfo(nameIterator.next(), PackageManager.GET_ACTIVITIES));
                 } catch (PackageManager.NameNotFoundException unused) {
                 }
             }
@@ -139,7 +137,7 @@ public class SystemAppActivity extends Activity {
 
         @Override // android.os.AsyncTask
         public void onPostExecute(Object obj) {
-            super.onPostExecute((Void) obj);
+            super.onPostExecute(obj);
             SystemAppActivity.listView.setAdapter(SystemAppActivity.adapter);
         }
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.MinoLia.ApkUpdater.R;
 
-import org.jsoup.helper.HttpConnection;
+import org.jsoup.Connection;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import app.text.format.builder.StringHelper;
@@ -65,8 +65,8 @@ public class SystemAppDetailsActivity extends Activity {
     public Document document;
 
     @Override // android.app.Activity
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override // android.app.Activity
@@ -92,10 +92,10 @@ public class SystemAppDetailsActivity extends Activity {
         ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(new BackClickListener());
         PackageManager packageManager = getPackageManager();
         Drawable applicationIcon = packageManager.getApplicationIcon(ApkApplication.packageInfo.applicationInfo);
-        String charSequence = packageManager.getApplicationLabel(ApkApplication.packageInfo.applicationInfo).toString();
+        String label = packageManager.getApplicationLabel(ApkApplication.packageInfo.applicationInfo).toString();
         this.appIcon.setImageDrawable(applicationIcon);
-        this.appName.setText(charSequence);
-        this.appNameSecondary.setText(charSequence);
+        this.appName.setText(label);
+        this.appNameSecondary.setText(label);
         this.packageNameText.setText(ApkApplication.packageInfo.applicationInfo.packageName);
         this.currentVersionText.setText(StringHelper.builder("Current Version : ").append(ApkApplication.packageInfo.versionName).toString());
         // For the Play Store app itself, the page of com.google.android.gms is read instead. The
@@ -148,9 +148,9 @@ public class SystemAppDetailsActivity extends Activity {
         public void onClick(View view) {
             // RETURN_RESULT asks the system uninstaller to report back, so the outcome arrives in
             // onActivityResult with uninstallRequestCode.
-            Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE");
+            Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
             intent.setData(Uri.parse("package:" + ApkApplication.packageInfo.applicationInfo.packageName));
-            intent.putExtra("android.intent.extra.RETURN_RESULT", true);
+            intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
             SystemAppDetailsActivity.this.startActivityForResult(intent, SystemAppDetailsActivity.this.uninstallRequestCode);
         }
     }
@@ -187,7 +187,7 @@ public class SystemAppDetailsActivity extends Activity {
         public Object doInBackground(String... urls) {
             try {
                 requestedPackage = urls[0];
-                HttpConnection connValues = (HttpConnection) Utils.fromUrl("https://play.google.com/store/apps/details?id=" + requestedPackage);
+                Connection connValues = Utils.fromUrl("https://play.google.com/store/apps/details?id=" + requestedPackage);
                 document = connValues.get();
                 // The version text follows the "Current Version" entry on the store page
                 Iterator<Element> iterator = document.getElementsByTag("div").iterator();
