@@ -40,7 +40,7 @@ import testutil.Android;
 import testutil.Apps;
 
 /**
- * Jobs 10, 11 and 13: the APK list, opening an APK file, and saving an APK from the list.
+ * The APK list, opening an APK file, and saving an APK from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApkListTest {

@@ -48,7 +48,7 @@ import testutil.Android;
 import testutil.Apps;
 
 /**
- * Job 12: an app's details, and saving its APK from there.
+ * An app's details, and saving its APK from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
