@@ -85,13 +85,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppItemV
         }
 
         try {
-            Drawable icon = context.getPackageManager().getApplicationIcon(packageName);
-            defaultIcon = icon;
+            defaultIcon = context.getPackageManager().getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // A package that cannot be found gets the ic_wait drawable instead of its own icon.
-            Drawable apkIcon = ContextCompat.getDrawable(context, R.drawable.ic_wait);
-            defaultIcon = apkIcon;
+            defaultIcon = ContextCompat.getDrawable(context, R.drawable.ic_wait);
         }
 
         holder.nameView.setText(label);

@@ -36,6 +36,7 @@ import callback.PathCallback;
 import dialog.FileExplorerDialog;
 import model.AppInfo;
 
+import io.reactivex.disposables.Disposable;
 import permissions.dispatcher.GrantableRequest;
 import permissions.dispatcher.PermissionUtils;
 
@@ -59,7 +60,7 @@ public class DetailActivity extends AppCompatActivity
     public FloatingActionButton fab;
     public DetailHolder presenter;
 
-    public io.reactivex.disposables.Disposable disposable;
+    public Disposable disposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -45,6 +45,8 @@ import model.AppInfo;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import permissions.dispatcher.GrantableRequest;
 import permissions.dispatcher.PermissionUtils;
@@ -68,13 +70,13 @@ public class MainActivity extends AppCompatActivity
     public Toolbar toolbar;
     public RecyclerView recyclerView;
     public WaveSideBarView sideBar;
-    public io.reactivex.disposables.CompositeDisposable disposables;
+    public CompositeDisposable disposables;
     public boolean sortByDate = true;
     public MainHolder presenter;
     public ProgressDialog2 parseDialog;
     public AppViewBase adapter;
 
-    public io.reactivex.disposables.Disposable downloadDisposable;
+    public Disposable downloadDisposable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,7 +89,7 @@ public class MainActivity extends AppCompatActivity
         // Date order is the default when "key_sort" was never stored.
         sortByDate = getSharedPreferences("common_pref", MODE_PRIVATE).getBoolean("key_sort", sortByDate);
         presenter = new MainHolder(this);
-        disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables = new CompositeDisposable();
 
         // init toolbar
         toolbar.setNavigationIcon(R.drawable.new_back_icon);

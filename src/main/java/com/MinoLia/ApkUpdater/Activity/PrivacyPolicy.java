@@ -27,7 +27,7 @@ public class PrivacyPolicy extends AppCompatActivity {
     public Button acceptButton;
     public CheckBox firstCheck,secondCheck;
 
-    public android.content.SharedPreferences.Editor prefsEditor;
+    public SharedPreferences.Editor prefsEditor;
 
     public long lastBackPressTime;
 

@@ -110,9 +110,9 @@ public class AppDetailsActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             try{
-                startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ApkApplication.packageInfo.applicationInfo.packageName)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ApkApplication.packageInfo.applicationInfo.packageName)));
             }catch (ActivityNotFoundException ex) {
-                startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + ApkApplication.packageInfo.applicationInfo.packageName)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + ApkApplication.packageInfo.applicationInfo.packageName)));
             }
         }
     }
@@ -223,7 +223,7 @@ public class AppDetailsActivity extends AppCompatActivity {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                         overridePendingTransition(android.R.anim.slide_in_left,                android.R.anim.slide_out_right);
                     }catch (ActivityNotFoundException ex) {
-                        startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
                     }
                 }
             }

@@ -64,9 +64,9 @@ public class DisplayListActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_displayappscan);
-        RelativeLayout lvMain1=(RelativeLayout)findViewById(R.id.adMobView11);
-        AdBannerLoader adHelper = new AdBannerLoader(this, lvMain1);
-        adHelper.loadBanner();
+        RelativeLayout adViewLayout=(RelativeLayout)findViewById(R.id.adMobView11);
+        AdBannerLoader bannerLoader = new AdBannerLoader(this, adViewLayout);
+        bannerLoader.loadBanner();
         installedVersion = AppListAdapter.selectedVersion;
         // packageName is the value CheckUpdateTask puts in the store URL and
         // UninstallClickListener puts in the package: URI.

@@ -63,9 +63,9 @@ public class InstalledAppActivity extends Activity {
 
             // One entry comes back per launcher activity; an app with two launcher activities is
             // added once.
-            List pkgAppsList = getPackageManager().queryIntentActivities( mainIntent, 0);
-            for (Iterator iterator = pkgAppsList.iterator(); iterator.hasNext();) {
-                ResolveInfo resolveInfo = (ResolveInfo) iterator.next();
+            List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities( mainIntent, 0);
+            for (Iterator<ResolveInfo> iterator = pkgAppsList.iterator(); iterator.hasNext();) {
+                ResolveInfo resolveInfo = iterator.next();
                 final ApplicationInfo applicationInfo = resolveInfo.activityInfo.applicationInfo;
                 // Updated preinstalled apps keep FLAG_SYSTEM, so they are left out as well.
                 boolean isSystemApp = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;

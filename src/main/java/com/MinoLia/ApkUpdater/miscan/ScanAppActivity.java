@@ -68,9 +68,9 @@ public class ScanAppActivity extends AppCompatActivity {
         packageList = new ArrayList<>();
         updatePackages = new ArrayList<>();
         updatePackages.clear();
-        RelativeLayout lvMain1=(RelativeLayout)findViewById(R.id.adMobView11);
-        AdBannerLoader adHelper = new AdBannerLoader(this, lvMain1);
-        adHelper.loadBanner();
+        RelativeLayout adViewLayout=(RelativeLayout)findViewById(R.id.adMobView11);
+        AdBannerLoader bannerLoader = new AdBannerLoader(this, adViewLayout);
+        bannerLoader.loadBanner();
         appDataProvider = new AppPackageHelper(this);
         packageList = appDataProvider.getLauncherPackages();
 
