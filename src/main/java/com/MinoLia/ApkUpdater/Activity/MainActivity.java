@@ -237,8 +237,6 @@ public class MainActivity extends AppCompatActivity
                 menuItem.setIcon(sortByDate ? R.drawable.ic_a_white: R.drawable.ic_timer);
                 // The sort item is disabled to block repeated taps.
                 toolbar.getMenu().getItem(1).setEnabled(false);
-                TaskClient client = presenter.client;
-                Objects.requireNonNull(client);
                 // The order is kept for the next visit, and the list is loaded again in it.
                 getSharedPreferences("common_pref", MODE_PRIVATE).edit().putBoolean("key_sort", sortByDate).apply();
                 showApps(appOrder());
